@@ -201,6 +201,7 @@ public class CourtInfoActivity extends Activity implements View.OnClickListener 
                 @Override
                 public void onResponse(Object data) {
                     btnRight.setText("关注");
+                    court.setLiked(false);
                     court.setLikeNumber(court.getLikeNumber() - 1);
                     btnRightValue.setText(court.getLikeNumber() + "人已关注");
                     loadUsers();
@@ -216,6 +217,7 @@ public class CourtInfoActivity extends Activity implements View.OnClickListener 
                 @Override
                 public void onResponse(Object data) {
                     btnRight.setText("取消关注");
+                    court.setLiked(true);
                     court.setLikeNumber(court.getLikeNumber() + 1);
                     btnRightValue.setText(court.getLikeNumber() + "人已关注");
                     loadUsers();

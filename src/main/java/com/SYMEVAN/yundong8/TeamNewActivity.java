@@ -631,7 +631,7 @@ public class TeamNewActivity extends Activity implements
             popupWindow.setAnimationStyle(R.style.pop_bottom_anim_style);
 
             // Built once. Later calls reuse the same window and listeners and only show it again.
-            popupWindow.showAtLocation(findViewById(
+            popupWindow.showAtLocation((View) findViewById(
                     R.id.root), Gravity.BOTTOM, 0, 0);
 
             view.findViewById(R.id.btn_ablum).setOnClickListener(
@@ -675,7 +675,7 @@ public class TeamNewActivity extends Activity implements
             });
         } else {
             popupWindow.showAtLocation(
-                    findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+                    (View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         }
     }
 

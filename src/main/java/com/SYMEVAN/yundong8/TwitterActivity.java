@@ -288,7 +288,7 @@ public class TwitterActivity extends Activity implements View.OnClickListener {
                 if (user.getId() == twitter.getUser().getId()) {
                     morePopupWindow = new MorePopupWindow(this, itemsOnClick);
                     //显示窗口
-                    morePopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                    morePopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 } else {
                     share(this);
                 }

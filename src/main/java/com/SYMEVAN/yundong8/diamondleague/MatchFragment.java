@@ -107,7 +107,7 @@ public class MatchFragment extends Fragment implements AdapterView.OnItemClickLi
 						| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-				if (refreshView.isHeaderShown() || refreshView.isRefreshing()) {// 下拉刷新
+				if (refreshView.isHeaderShown()) {// 下拉刷新
 					load(true);
 				} else {// 上拉加载更多
 					load(false);

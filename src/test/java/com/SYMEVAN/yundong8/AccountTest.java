@@ -1,0 +1,176 @@
+package com.SYMEVAN.yundong8;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.SYMEVAN.yundong8.model.User;
+import com.SYMEVAN.yundong8.model.UserSingle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static com.SYMEVAN.yundong8.AppRun.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start, J01 log in, J02 password reset, J03/J04 register, J07 region picker. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() {
+        server();
+    }
+
+    private static View root(android.app.Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static String smsCode(final String phone) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Backend.store().smsCodes.containsKey(phone);
+            }
+        });
+        return Backend.store().smsCodes.get(phone);
+    }
+
+    /** A new user registers from the launcher, lands on the main screen; the next start logs in by itself. */
+    @Test
+    public void newUserRegistersThenStartLogsInBySavedAccount() throws Exception {
+        final SplashActivity splash = start(SplashActivity.class);
+        click(splash, R.id.btn_register);
+        final RegisterActivity reg = next(splash);
+
+        type(root(reg), R.id.number, "13912345678");
+        click(reg, R.id.btn_get_code);
+        type(root(reg), R.id.code, "000000x");
+        click(reg, R.id.next);
+        settle();
+        assertNotNull("a wrong code is refused", toast());
+        assertNull(reg.findViewById(R.id.pwd_0));
+
+        type(root(reg), R.id.code, smsCode("13912345678"));
+        click(reg, R.id.next);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return reg.findViewById(R.id.pwd_0) != null;
+            }
+        });
+        type(root(reg), R.id.pwd_0, "abc123");
+        type(root(reg), R.id.pwd_1, "abc123");
+        type(root(reg), R.id.nick_name, "新球友");
+        click(reg, R.id.next);
+        assertEquals("abc123", reg.pwd);
+        assertEquals("新球友", reg.name);
+        idle();
+
+        type(root(reg), R.id.height, "180");
+        type(root(reg), R.id.weight, "75");
+        click(reg, R.id.next);
+        assertEquals("请选择生日", toast());
+        click(reg, R.id.birthday_picker);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1995, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        click(reg, R.id.address_picker);
+        final ProvinceActivity province = next(reg);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) province.findViewById(R.id.list);
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        ListView provinces = (ListView) province.findViewById(R.id.list);
+        shadowOf(provinces).performItemClick(0);
+        ProvinceCityActivity city = next(province);
+        shadowOf((ListView) city.findViewById(R.id.list)).performItemClick(0);
+        reply(province, city);
+        reply(reg, province);
+        assertNotNull(reg.city);
+
+        click(reg, R.id.next);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return reg.isFinishing();
+            }
+        });
+        reply(splash, reg);
+        MainActivity main = next(splash);
+        assertEquals("新球友", UserSingle.getInstance().getUser(main).getNickName());
+
+        UserSingle.getInstance().setUser(main, null);
+        SplashActivity again = start(SplashActivity.class);
+        assertTrue(next(again) instanceof MainActivity);
+        assertEquals("新球友", UserSingle.getInstance().getUser(again).getNickName());
+    }
+
+    @Test
+    public void loginShowsServerMessageOnWrongPassword() throws Exception {
+        final LoginActivity a = start(LoginActivity.class);
+        type(root(a), R.id.et_login_name, PHONE);
+        type(root(a), R.id.et_login_pwd, "wrong");
+        click(a, R.id.btn_login_submit);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return toast() != null;
+            }
+        });
+        assertEquals("密码错误", toast());
+        assertFalse(a.isFinishing());
+
+        User user = login();
+        assertEquals(1, user.getId());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsCode() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.forget_pwd);
+        final ForgetPwdActivity a = next(login);
+        type(root(a), R.id.number, PHONE);
+        click(a, R.id.btn_get_code);
+        type(root(a), R.id.code, smsCode(PHONE));
+        type(root(a), R.id.new_pwd0, "newpass");
+        type(root(a), R.id.new_pwd1, "other");
+        click(a, R.id.btn_right);
+        assertEquals("两次密码不相同", toast());
+        type(root(a), R.id.new_pwd1, "newpass");
+        click(a, R.id.btn_right);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        assertEquals(1, login(PHONE, "newpass").getId());
+    }
+
+    @Test
+    public void currentCityShortcutPicksTheFirstCity() throws Exception {
+        final ProvinceActivity a = start(ProvinceActivity.class);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.current_city).getVisibility() == View.VISIBLE;
+            }
+        });
+        click(a, R.id.current_city);
+        assertTrue(a.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(text(root(a), R.id.current_city),
+                ((com.SYMEVAN.yundong8.model.Province.City) com.SYMEVAN.yundong8.model.ModelSingle.getInstance().getModel()).getName());
+    }
+}

@@ -1,0 +1,125 @@
+package com.SYMEVAN.yundong8;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.SYMEVAN.yundong8.model.User;
+import com.SYMEVAN.yundong8.model.UserSingle;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests and the start: the backend, the main looper, the app's own login, moving between screens. */
+public final class AppRun {
+    public static final String PHONE = "13800000001";
+    public static final String PWD = "123456";
+
+    private AppRun() {
+    }
+
+    /** The backend, started once per JVM, its store back as seeded. */
+    public static void server() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until cond holds: the app's HTTP answers arrive from other threads. */
+    public static void until(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        idle();
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that change nothing a test can wait on. */
+    public static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 700;
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    public static <T extends Activity> T start(Class<T> c) {
+        return start(c, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c));
+    }
+
+    public static <T extends Activity> T start(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Opens the screen that `from` starts next, as the system would; waits for it while answers arrive. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(final Activity from) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+    }
+
+    /** Hands a screen's answer back to the caller that started it for a result. */
+    public static void reply(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+        idle();
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through LoginActivity, as the start does for a saved account; returns the user the app keeps. */
+    public static User login(String phone, String pwd) throws Exception {
+        final LoginActivity a = start(LoginActivity.class);
+        type(a.getWindow().getDecorView(), R.id.et_login_name, phone);
+        type(a.getWindow().getDecorView(), R.id.et_login_pwd, pwd);
+        click(a, R.id.btn_login_submit);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        return UserSingle.getInstance().getUser(a);
+    }
+
+    public static User login() throws Exception {
+        return login(PHONE, PWD);
+    }
+}
