@@ -2,6 +2,8 @@ package com.SYMEVAN.yundong8;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import com.SYMEVAN.yundong8.model.UserSingle;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -23,7 +27,33 @@ public final class AppRun {
     public static final String PHONE = "13800000001";
     public static final String PWD = "123456";
 
+    /** Where the start writes a PNG of each screen it opens and of each step on it; null in the tests. */
+    public static File shots;
+    private static int shot;
+
     private AppRun() {
+    }
+
+    /** A PNG of the screen as it stands, when `shots` is set. */
+    public static void shot(Activity a) {
+        if (shots == null) {
+            return;
+        }
+        try {
+            View v = a.getWindow().getDecorView();
+            v.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 360, 640);
+            Bitmap b = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(b));
+            shots.mkdirs();
+            FileOutputStream out = new FileOutputStream(new File(shots,
+                    String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName())));
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The backend, started once per JVM, its store back as seeded. */
@@ -66,6 +96,7 @@ public final class AppRun {
     public static <T extends Activity> T start(Class<T> c, Intent i) {
         T a = Robolectric.buildActivity(c, i).setup().get();
         idle();
+        shot(a);
         return a;
     }
 
@@ -91,6 +122,7 @@ public final class AppRun {
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
+        shot(a);
     }
 
     public static void type(View root, int id, String text) {
