@@ -161,7 +161,10 @@ class LeagueApi {
             }
             total.addProperty("point4", points - sum);
             o.add(side + "Team", team);
-            o.add(side + "Statistic", total);
+            if (g.get("status").getAsInt() == 1) {
+                // a match not yet played has no box score
+                o.add(side + "Statistic", total);
+            }
             o.addProperty(side + "Points", points);
         }
         return o;

@@ -382,20 +382,8 @@ class PostApi {
         }
         o.add("labels", labels);
         o.addProperty("selected", ProfileApi.bool(t, "selected"));
-        o.add("sportRecord", t.get("sportRecord"));
+        o.add("sportRecord", RecordApi.ofPost(id));
         return o;
-    }
-
-    /** Called by RecordApi when a sport record names this post (record JSON), or is deleted (null). */
-    static void linkSportRecord(int twitterId, JsonObject record) {
-        JsonObject t = Backend.store().byId("twitters", twitterId);
-        if (t != null) {
-            if (record == null) {
-                t.remove("sportRecord");
-            } else {
-                t.add("sportRecord", record);
-            }
-        }
     }
 
     /** Likes given to this user's posts. */
@@ -417,6 +405,7 @@ class PostApi {
         o.addProperty("id", userId);
         o.add("nickName", u.get("nickName"));
         o.add("avatar", u.get("avatar"));
+        o.add("region", u.get("region"));
         return o;
     }
 

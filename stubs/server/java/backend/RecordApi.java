@@ -118,7 +118,6 @@ class RecordApi {
             r.addProperty("satisfaction", body.has("satisfaction") ? body.get("satisfaction").getAsInt() : 0);
             r.addProperty("twitterId", body.has("twitterId") ? body.get("twitterId").getAsInt() : 0);
             Backend.store().insert(TABLE, r);
-            PostApi.linkSportRecord(r.get("twitterId").getAsInt(), recordJson(r));
             return recordJson(r);
         });
 
@@ -126,15 +125,23 @@ class RecordApi {
         Backend.route("PUT", "/sport_record/(\\d+)", q -> {
             JsonObject r = own(q, record(q.intGroup(1)));
             edit(r, q.json());
-            PostApi.linkSportRecord(r.get("twitterId").getAsInt(), recordJson(r));
             return recordJson(r);
         });
         Backend.route("DELETE", "/sport_record/(\\d+)", q -> {
             JsonObject r = own(q, record(q.intGroup(1)));
             Backend.store().table(TABLE).remove(r);
-            PostApi.linkSportRecord(r.get("twitterId").getAsInt(), null);
             return null;
         });
+    }
+
+    /** The record a check-in posted as this post, or null: the post shows it. */
+    static JsonObject ofPost(int twitterId) {
+        for (JsonObject r : Backend.store().table(TABLE)) {
+            if (twitterId != 0 && r.get("twitterId").getAsInt() == twitterId) {
+                return recordJson(r);
+            }
+        }
+        return null;
     }
 
     private static JsonObject record(int id) {

@@ -29,7 +29,8 @@ public class CouponDescriptionActivity extends Activity {
         ((TextView) findViewById(R.id.name)).setText(couponType.getType().getName() + "");
         ((TextView) findViewById(R.id.time)).setText("截止："
                 + StringUtil.getDateFormat(new Date(couponType.getType().getEndTime()), "yyyy/MM/dd"));
-        ((TextView) findViewById(R.id.description)).setText("共 " + couponType.getTotal() + " 张，已使用 "
+        ((TextView) findViewById(R.id.description)).setText(couponType.getType().getDescription()
+                + "\n共 " + couponType.getTotal() + " 张，已使用 "
                 + couponType.getUsed() + " 张，未使用 " + (couponType.getTotal() - couponType.getUsed()) + " 张");
     }
 }

@@ -322,6 +322,7 @@ public class CourtActivity extends FragmentActivity implements View.OnClickListe
                 load(true, false);
                 break;
             case R.id.manual:
+                ModelSingle.getInstance().clear();
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -97,6 +97,7 @@ public class LiveInfoActivity extends FragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
+				vipNation.isAsc = !vipNation.isAsc;
 				if (vipNation.isAsc) {
 					vipNation.load(true, false);
 					btnSort.setImageResource(R.mipmap.sort_arrow_bottom);
@@ -104,7 +105,6 @@ public class LiveInfoActivity extends FragmentActivity implements View.OnClickLi
 					vipNation.load(true, false);
 					btnSort.setImageResource(R.mipmap.sort_arrow_top);
 				}
-				vipNation.isAsc = !vipNation.isAsc;
 			}
 		});
 	}

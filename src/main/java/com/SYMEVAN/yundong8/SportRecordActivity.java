@@ -201,7 +201,7 @@ public class SportRecordActivity extends FragmentActivity implements View.OnClic
                 // 1.5小时.
                 mDuration.setText(MathExtend.round(Float.toString(response.getDuration() / 60.0F), 2) + "小时");
                 // Average calories per session, for example 3000 over 4 times shows 750.
-                mCalorie.setText("" + response.getCalorie() / response.getTimes());
+                mCalorie.setText("" + (response.getTimes() == 0 ? 0 : response.getCalorie() / response.getTimes()));
 
             }
 
@@ -252,7 +252,8 @@ public class SportRecordActivity extends FragmentActivity implements View.OnClic
                         adapter.notifyDataSetChanged();
                     }
                     else {
-                        SportRecordActivity.this.finish();
+                        data.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 else

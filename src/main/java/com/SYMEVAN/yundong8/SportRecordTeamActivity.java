@@ -213,6 +213,8 @@ public class SportRecordTeamActivity extends FragmentActivity implements View.On
         requestParams.put("startTime", startTime);
         requestParams.put("endTime", endTime);
         requestParams.put("teamId", rank.getId());
+        requestParams.put("limit", limit);
+        requestParams.put("start", start);
         String url = "http://api.teamsport.example/sport_record";
         MyApplication.getInstance().getHttpClient().get(url, requestParams, new AsyncHttpResponseHandler() {
             @Override

@@ -150,6 +150,7 @@ public class TwitterActivity extends Activity implements View.OnClickListener {
                     intent.setClass(TwitterActivity.this, SportRecordDetailActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable("sportRecord", twitter.getSportRecord());
+                    ModelSingle.getInstance().setModel(twitter.getUser());
                     intent.putExtras(mBundle);
                     startActivity(intent);
                 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.SYMEVAN.yundong8.model.ModelSingle;
 import com.SYMEVAN.yundong8.model.User;
 import com.SYMEVAN.yundong8.model.UserSingle;
 
@@ -56,10 +57,12 @@ public final class AppRun {
         }
     }
 
-    /** The backend, started once per JVM, its store back as seeded. */
+    /** The backend, started once per JVM, its store back as seeded; the app's singletons as at a first start. */
     public static void server() {
         Backend.start();
         Backend.reset();
+        ModelSingle.getInstance().clear();
+        UserSingle.getInstance().setUser(org.robolectric.RuntimeEnvironment.getApplication(), null);
     }
 
     public static void idle() {

@@ -164,9 +164,7 @@ public class TwitterImagePagerAdapter extends PagerAdapter {
                     for (TagItem feedImageTag : labels.get(position)) {
                         LabelView tagView = new LabelView(context);
                         tagView.init(feedImageTag);
-                        // Stored coordinates are rescaled by layout width / 1242.0, so a layout
-                        // 1242 px wide uses them unchanged.
-                        tagView.draw(pictureLayout, (int) (feedImageTag.getX() * (pictureLayout.getWidth() / 1242.0)), (int) (feedImageTag.getY() * (pictureLayout.getWidth() / 1242.0)), feedImageTag.isLeft());
+                        tagView.draw(pictureLayout, (int) feedImageTag.getX(), (int) feedImageTag.getY(), feedImageTag.isLeft());
                         tagView.wave();
                     }
 

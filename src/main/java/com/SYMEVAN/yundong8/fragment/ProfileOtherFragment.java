@@ -273,6 +273,7 @@ public class ProfileOtherFragment extends Fragment implements View.OnClickListen
         SmartHttpClient.doPost(getActivity(), url, "", new SmartHandler<Object>() {
             @Override
             public void onResponse(Object model) {
+                user.setRelation(model);
                 followedImg.setImageResource(R.mipmap.follow_sl);
             }
 
@@ -289,6 +290,7 @@ public class ProfileOtherFragment extends Fragment implements View.OnClickListen
         SmartHttpClient.doDelete(getActivity(), url, new SmartHandler<Object>() {
             @Override
             public void onResponse(Object model) {
+                user.setRelation(null);
                 followedImg.setImageResource(R.mipmap.follow_unsl);
             }
 

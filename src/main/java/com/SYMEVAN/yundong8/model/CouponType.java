@@ -24,13 +24,14 @@ public class CouponType implements Serializable {
     }
 
     /**
-     * The coupon type itself: name, logo (relative path) and the end of its validity (ms).
+     * The coupon type itself: name, logo (relative path), the end of its validity (ms) and what it is for.
      */
     public static class Type implements Serializable {
         private int id;
         private String name;
         private String logo;
         private long endTime;
+        private String description;
 
         public int getId() {
             return id;
@@ -46,6 +47,10 @@ public class CouponType implements Serializable {
 
         public long getEndTime() {
             return endTime;
+        }
+
+        public String getDescription() {
+            return description;
         }
     }
 }

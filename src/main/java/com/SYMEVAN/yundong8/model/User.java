@@ -25,4 +25,8 @@ public class User extends com.SYMEVAN.yundong8.diamondleague.model.User {
     public Object getRelation() {
         return relation;
     }
+
+    public void setRelation(Object relation) {
+        this.relation = relation;
+    }
 }

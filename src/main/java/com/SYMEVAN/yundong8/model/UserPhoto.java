@@ -14,4 +14,10 @@ public class UserPhoto {
     public String getUrl() {
         return url;
     }
+
+    /** What the album grid (ImagePickerAdapter) loads for this photo: its picture on the server. */
+    @Override
+    public String toString() {
+        return "http://www.app.example/" + url;
+    }
 }
