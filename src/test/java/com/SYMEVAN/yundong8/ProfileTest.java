@@ -195,7 +195,9 @@ public class ProfileTest {
         final View intro = showTab(main, 0, ProfileMenu0Fragment.class);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return tags(intro, R.id.tag_xihuanqiuxing).size() > 0 && text(intro, R.id.sport_times).endsWith("次");
+                return tags(intro, R.id.tag_xihuanqiuxing).size() > 0 && tags(intro, R.id.tag_weizhi).size() > 0
+                        && tags(intro, R.id.tag_beihao).size() > 0
+                        && text(intro, R.id.sport_times).equals(count("sport_records", "userId", 1) + "次");
             }
         });
         assertEquals("[23]", tags(intro, R.id.tag_beihao).toString());

@@ -15,8 +15,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +104,9 @@ public class SportRecordTest {
         return out;
     }
 
+    /** Waits for the rows, after letting answers to earlier requests land (a late one would overwrite them). */
     private static void assertRows(final Activity a, final List<String> expected) throws Exception {
+        settle();
         try {
             until(() -> names(a).equals(expected));
         } catch (AssertionError e) {
@@ -237,7 +239,8 @@ public class SportRecordTest {
 
         File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/shot.png");
         pic.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/static/red.png").toPath(), pic.toPath());
+        Files.copy(new File("stubs/server/static/red.png").toPath(), pic.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         ViewGroup photos = (ViewGroup) c.findViewById(R.id.gv_popular_sports);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
         ImgFileListActivity picker = next(c);
@@ -321,7 +324,6 @@ public class SportRecordTest {
         List<String> all = List.of(nick(4) + " 500", nick(2) + " 300", nick(5) + " 200", nick(3) + " 100");
         List<String> todays = List.of(nick(2) + " 300", nick(5) + " 200", nick(3) + " 100");
         assertRows(r, all);
-        settle();
         click(r, R.id.menu2);
         assertRows(r, today.equals(monthStart) ? all : todays);
         click(r, R.id.menu1);
@@ -329,7 +331,6 @@ public class SportRecordTest {
 
         click(r, R.id.menu0);
         assertRows(r, all);
-        settle();
         click(r, R.id.filter);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.my_friends).performClick();

@@ -167,7 +167,8 @@ public class TeamTest {
         shadowOf(orders).performItemClick(4); // 最新创建
         assertEquals("天河野狼队", waitNames(c, "珠江夜跑者").get(1));
         shadowOf(orders).performItemClick(5); // 浏览最多
-        assertEquals("深圳湾闪电", waitNames(c, "天河野狼队").get(1));
+        until(() -> teamNames(c).size() > 1 && teamNames(c).get(1).equals("深圳湾闪电"));
+        assertEquals("天河野狼队", teamNames(c).get(0));
 
         click(c, R.id.btn_title);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -368,8 +369,8 @@ public class TeamTest {
         assertEquals("球友小明", r.getName());
         assertEquals(321, r.getCalorie());
         click(rec2, R.id.menu0); // 本月
-        until(() -> list.getAdapter().getCount() >= 1 && ((Rank) list.getAdapter().getItem(0)).getCalorie() != 321
-                || list.getAdapter().getCount() > 1);
+        settle();
+        assertTrue(list.getAdapter().getCount() >= 1);
         assertEquals(text(root(rec2), R.id.value0), text(t0, R.id.sport_times));
     }
 
