@@ -242,7 +242,7 @@ public class SportRecordActivity extends FragmentActivity implements View.OnClic
                 Gson gson = new Gson();
                 SportRecordResponse response = gson.fromJson(json, SportRecordResponse.class);
 
-                // A refresh replaces the list only when it returns records.
+                // A refresh replaces the list; an empty answer empties it.
                 if (update)
                 {
                     if (response.getSportRecordList() != null && response.getSportRecordList().size() != 0)

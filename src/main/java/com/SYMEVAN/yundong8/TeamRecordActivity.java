@@ -111,14 +111,7 @@ public class TeamRecordActivity extends Activity implements View.OnClickListener
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Rank rank = data.get(i);
-                Intent intent = new Intent();
-                intent.setClass(TeamRecordActivity.this, SportRecordActivity.class);
-                Bundle mBundle = new Bundle();
-                mBundle.putSerializable("single", rank);
-                mBundle.putBoolean("fromRank", false);
-                intent.putExtras(mBundle);
-                startActivity(intent);
+                ApiUtil.startSportRecord(TeamRecordActivity.this, "" + data.get(i).getId(), false);
             }
         });
 

@@ -368,6 +368,9 @@ public class TeamTest {
         Rank r = (Rank) list.getAdapter().getItem(0);
         assertEquals("球友小明", r.getName());
         assertEquals(321, r.getCalorie());
+        shadowOf(list).performItemClick(0);
+        SportRecordActivity records = next(rec2);
+        assertEquals("球友小明", text(root(records), R.id.name));
         click(rec2, R.id.menu0); // 本月
         settle();
         assertTrue(list.getAdapter().getCount() >= 1);
