@@ -38,8 +38,28 @@ class ContentApi {
             return out;
         });
 
-        // C13: the discovery entries, a top-level array
-        Backend.route("GET", "/accessary(?:\\.json)?", q -> array(Backend.store().table("accessaries")));
+        // C13: the discovery entries, a top-level array; each counts what its screen lists
+        // (排行榜: the people with a sport record)
+        Backend.route("GET", "/accessary(?:\\.json)?", q -> {
+            String[][] lists = {{"动态", "twitters"}, {"教学", "courses"}, {"文章", "articles"}, {"访谈", "interviews"},
+                    {"直播", "lives"}};
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject a : Backend.store().table("accessaries")) {
+                JsonObject o = a.deepCopy();
+                java.util.Set<Integer> people = new java.util.HashSet<>();
+                for (JsonObject r : Backend.store().table("sport_records")) {
+                    people.add(r.get("userId").getAsInt());
+                }
+                o.addProperty("number", people.size());
+                for (String[] l : lists) {
+                    if (l[0].equals(a.get("name").getAsString())) {
+                        o.addProperty("number", Backend.store().table(l[1]).size());
+                    }
+                }
+                out.add(o);
+            }
+            return array(out);
+        });
 
         // C1, C8: article and course types (a course type counts its courses)
         Backend.route("GET", "/article_type", q -> Backend.list("articleTypes", Backend.store().table("articleTypes"), q));

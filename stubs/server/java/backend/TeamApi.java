@@ -475,13 +475,16 @@ class TeamApi {
         return o;
     }
 
-    /** A member or applicant row as TeamMember: the team's own details first, the person's otherwise. */
+    /** A member or applicant row as TeamMember: the team's own details first, the person's otherwise, "" if none. */
     static JsonObject memberJson(JsonObject m) {
         JsonObject u = Backend.store().byId("users", m.get("userId").getAsInt());
         JsonObject o = new JsonObject();
         o.add("id", m.get("userId"));
-        for (String k : new String[] {"name", "nickName", "height", "weight", "position", "playerNumber", "email",
-                "signupPhoto", "avatar", "gender", "certificationNumber"}) {
+        for (String k : new String[] {"name", "nickName", "position", "playerNumber", "email", "signupPhoto", "avatar",
+                "certificationNumber"}) {
+            o.addProperty(k, ProfileApi.str(m.has(k) ? m : u, k));
+        }
+        for (String k : new String[] {"height", "weight", "gender"}) {
             JsonElement v = m.has(k) ? m.get(k) : u.get(k);
             o.add(k, v);
         }

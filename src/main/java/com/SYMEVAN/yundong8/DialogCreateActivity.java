@@ -47,6 +47,7 @@ public class DialogCreateActivity extends Dialog {
         findViewById(R.id.tv_create_team).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mContext.startActivity(new Intent(mContext, TeamNewActivity.class));
                 dismiss();
             }
         });

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.SYMEVAN.yundong8.adapter.TwitterFallAdapter;
 import com.SYMEVAN.yundong8.model.LabelActivity;
@@ -170,7 +171,29 @@ public class LabelTwitterActivity extends Activity implements View.OnClickListen
         if (v.getId() == R.id.back) {
             finish();
         } else if (R.id.state == v.getId()) {
+            final LabelRecommend label = labelActivity != null ? labelActivity : labelRecommend;
+            String url = "http://www.courtside.example/label/" + label.getId() + "/like";
+            SmartHandler handler = new SmartHandler() {
 
+                @Override
+                public void onResponse(Object model) {
+                    label.setLiked(!label.isLiked());
+                    label.setLikeNumber(label.getLikeNumber() + (label.isLiked() ? 1 : -1));
+                    like.setText("" + label.getLikeNumber());
+                    state.setImageResource(label.isLiked() ? R.mipmap.ic_red_heart : R.mipmap.ic_gray_heart);
+                    Toast.makeText(LabelTwitterActivity.this, label.isLiked() ? "关注成功" : "取消关注", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onRequestError(MessageError data) {
+                    Toast.makeText(LabelTwitterActivity.this, label.isLiked() ? "取消关注失败" : "关注失败", Toast.LENGTH_SHORT).show();
+                }
+            };
+            if (label.isLiked()) {
+                SmartHttpClient.doDelete(this, url, handler);
+            } else {
+                SmartHttpClient.doPost(this, url, "", handler, Object.class);
+            }
         }
     }
 

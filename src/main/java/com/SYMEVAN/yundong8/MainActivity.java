@@ -63,9 +63,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         break;
                     case R.id.radio_button4:
                         checkedId = id;
+                        // the 我的 tabs show the User in ModelSingle when there is one
+                        ModelSingle.getInstance().clear();
                         if (profileFragment == null) {
-                            // the 我的 tabs show the User in ModelSingle when there is one
-                            ModelSingle.getInstance().clear();
                             profileFragment = new ProfileFragment();
                             showFragment(profileFragment);
                             getSupportFragmentManager().executePendingTransactions();
@@ -79,16 +79,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (current == profileFragment) {
+            // back on 我的: its header and tabs are built again from the stored user
+            ModelSingle.getInstance().clear();
+            getSupportFragmentManager().beginTransaction().detach(current).attach(current).commit();
+        }
+    }
+
+    /** The tabs' fragments keep their views' roots; each shows again through onCreateView. */
     private void showFragment(Fragment fragment) {
         if (fragment == current) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (current != null) {
-            transaction.hide(current);
+            transaction.detach(current);
         }
-        if (fragment.isAdded()) {
-            transaction.show(fragment);
+        if (fragment.isDetached()) {
+            transaction.attach(fragment);
         } else {
             transaction.add(R.id.content, fragment);
         }

@@ -283,11 +283,14 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
                 if (update) {
                     if (response.getTeams() == null || response.getTeams().size() == 0) {
                         //no data
+                        data.clear();
+                        adapter.notifyDataSetChanged();
                         findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                     } else {
                         data.clear();
                         data.addAll(response.getTeams());
                         adapter.notifyDataSetChanged();
+                        findViewById(R.id.empty_view).setVisibility(View.GONE);
                     }
                 } else {// load more
                     if (response.getTeams() != null && response.getTeams().size() != 0) {

@@ -511,7 +511,8 @@ public class SportRecordCreateActivity extends FragmentActivity implements View.
         params.put("regionId", user.getRegion().getId());
         params.put("sportId", "1");
 
-        params.put("content", "#篮球打卡#" + mCourtName.getText().toString());
+        params.put("content", "#篮球打卡#"
+                + (TextUtils.isEmpty(mCourtName.getText()) ? mCourtNameEt.getText() : mCourtName.getText()));
         baseUrl += "?";
         // Each photo appends exactly one picLabel and one picLabelPosition to the query string, so
         // the n-th pair belongs to pic n.

@@ -415,7 +415,7 @@ public class TeamNewActivity extends Activity implements
     /**
      * Checks run in this order; the first failing one shows a toast and nothing is sent. A cover
      * is required only when creating. Creating does POST, then the cover, then the logo. Editing
-     * does PUT, then the uploads only when a new cover was picked.
+     * does PUT, then the cover when a new one was picked, and the logo.
      */
     private void saveTeam() {
         String name = editName.getText().toString().trim();
@@ -513,16 +513,13 @@ public class TeamNewActivity extends Activity implements
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
-                                    // In edit mode a new local logo is uploaded only when a new
-                                    // cover was also chosen. Otherwise only the PUT is sent and
-                                    // the screen stays open.
                                     if (coverPath.length() > 0) {
                                         uploadCover(team.getId() + "");
                                         // uploadCover does not chain the logo in mode 1, so both
                                         // uploads start here side by side. The activity finishes
                                         // only through uploadLogo.
-                                        uploadLogo(team.getId() + "");
                                     }
+                                    uploadLogo(team.getId() + "");
 
                                     AppProgressBar.closeProgressBar();
 

@@ -110,6 +110,7 @@ public class TeamSearchActivity extends Activity implements View.OnClickListener
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int position, long id) {
                         Team team = data.get(position - 1);
+                        ApiUtil.startTeamInfo(TeamSearchActivity.this, "" + team.getId());
                     }
                 });
     }
@@ -143,6 +144,7 @@ public class TeamSearchActivity extends Activity implements View.OnClickListener
                         data.clear();
                         data.addAll(response.getTeams());
                         adapter.notifyDataSetChanged();
+                        findViewById(R.id.empty_view).setVisibility(View.GONE);
                     }else {
                         data.clear();
                         adapter.notifyDataSetChanged();

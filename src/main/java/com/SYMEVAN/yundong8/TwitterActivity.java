@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.SYMEVAN.video.record.DisplayUtil;
 import com.SYMEVAN.yundong8.adapter.CommentsAdapter;
 import com.SYMEVAN.yundong8.adapter.HeadPhotoAdapter;
 import com.SYMEVAN.yundong8.adapter.TwitterImagePagerAdapter;
@@ -122,6 +123,8 @@ public class TwitterActivity extends Activity implements View.OnClickListener {
         photoView = (ImageView) findViewById(R.id.photo);
         photoView.setOnClickListener(this);
         picsview = (ViewPager) findViewById(R.id.pic_pager);
+        // square, as the editor's tag area: the pager scales both tag fractions by this width
+        ((View) picsview.getParent()).getLayoutParams().height = getWindowManager().getDefaultDisplay().getWidth() - DisplayUtil.dip2px(this, 20);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.more).setOnClickListener(this);
 
@@ -501,10 +504,12 @@ public class TwitterActivity extends Activity implements View.OnClickListener {
             String url = "http://m.sports-app.example/twitter/" + twitter.getId() + ".html";
             UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
             mController.setShareContent(twitter.getContent());
-            UMImage umImage = new UMImage(this, "http://www.sports-app.example/" + twitter.getPicUrl().get(0));
-            umImage.setTitle(twitter.getContent());
-            umImage.setTargetUrl(url);
-            mController.setShareMedia(umImage);
+            if (twitter.getPicUrl().size() > 0) {
+                UMImage umImage = new UMImage(this, "http://www.sports-app.example/" + twitter.getPicUrl().get(0));
+                umImage.setTitle(twitter.getContent());
+                umImage.setTargetUrl(url);
+                mController.setShareMedia(umImage);
+            }
             mController.openShare(act, false);
         }
     }

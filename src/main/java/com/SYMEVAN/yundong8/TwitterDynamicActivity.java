@@ -438,6 +438,7 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
         } else if(requestCode==REQUEST_CODE_CITY && resultCode==RESULT_OK) {
             // The chosen city comes back through ModelSingle, not through the result intent.
             city = (Province.City) ModelSingle.getInstance().getModel();
+            txtAddress.setText(city.getName());
         } else if(requestCode==REQUEST_CODE_IMGS && resultCode==RESULT_OK) {
             if (data != null) {
                 List<String> paths = data.getStringArrayListExtra("files");

@@ -150,7 +150,8 @@ public class CourtPlayerTest {
 
     // ---- J37 ----
 
-    /** From the home menu: courts of my city nearest to the fix first, then by teams, by followers; refresh, more, city. */
+    /** From the home menu: courts of my city nearest to the fix first, then by teams, by followers; refresh, more,
+     *  city; a court's page. */
     @Test
     public void findCourtsByEachOrder() throws Exception {
         fix(23.117, 113.3); // at 二沙岛
@@ -190,6 +191,14 @@ public class CourtPlayerTest {
         assertEquals("深圳市", text(courts.getWindow().getDecorView(), R.id.btn_right));
         refresh(courts);
         assertEquals(Arrays.asList("深圳湾体育中心篮球场"), rows(courts));
+
+        // a court opens its page, where a new follower follows it
+        CourtInfoActivity info = open(courts, 0);
+        View root = info.getWindow().getDecorView();
+        assertEquals("深圳湾体育中心篮球场", text(root, R.id.name));
+        until(() -> "关注".equals(text(root, R.id.btn_right)));
+        click(info, R.id.btn_right);
+        until(() -> "取消关注".equals(text(root, R.id.btn_right)));
     }
 
     /** My sport records' "+" screen picks a court (mode 0): "manual" brings none back, a tapped court comes back. */

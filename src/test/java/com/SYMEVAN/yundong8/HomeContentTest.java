@@ -176,7 +176,15 @@ public class HomeContentTest {
         for (String label : new String[] {"三分球", "篮球打卡", "街球", "扣篮", "晨练"}) {
             byName.put(label, "LabelTwitterActivity");
         }
-        ViewPager menus = (ViewPager) main.findViewById(R.id.menu_pager);
+        final ViewPager menus = (ViewPager) main.findViewById(R.id.menu_pager);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return menus.getChildCount() > 0
+                        && ((ViewGroup) menus.getChildAt(0).findViewById(R.id.gridview)).getChildCount() == 8;
+            }
+        });
+        ViewGroup firstPage = (ViewGroup) menus.getChildAt(0).findViewById(R.id.gridview);
+        assertTrue("a page of the grid shows whole", firstPage.getChildAt(7).getBottom() <= firstPage.getHeight());
         PagerAdapter pages = menus.getAdapter();
         assertEquals(2, pages.getCount());
         int seen = 0;
@@ -214,11 +222,17 @@ public class HomeContentTest {
 
     // ---- J35 ----
 
+    /** Each entry counts what its screen lists, and opens it. */
     @Test
     public void discoveryEntriesOpenTheirScreens() throws Exception {
+        JsonObject article = Backend.store().byId("articles", 1).deepCopy();
+        article.remove("id");
+        Backend.store().insert("articles", article);
         click(main, R.id.radio_button1);
         AbsListView lv = rows(root(main), R.id.list, 6);
         assertEquals("看看球友们在玩什么", rowText(lv, 0, R.id.description));
+        assertEquals("4", rowText(lv, 2, R.id.number));
+        assertEquals("" + Backend.store().table("twitters").size(), rowText(lv, 0, R.id.number));
         String[] expected = {"TwitterListActivity", "CourseTypeListActivity", "ArticleActivity", "RankActivity",
                 "InterviewActivity", "LiveListActivity"};
         for (int i = 0; i < 6; i++) {
@@ -230,13 +244,13 @@ public class HomeContentTest {
     // ---- J22 ----
 
     @Test
-    public void createMenuOpensNewPostOrCloses() throws Exception {
+    public void createMenuOpensNewPostOrNewTeamOrCloses() throws Exception {
         click(main, R.id.radio_button2);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof DialogCreateActivity && d.isShowing());
         d.findViewById(R.id.tv_create_team).performClick();
         assertFalse(d.isShowing());
-        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertEquals("TeamNewActivity", screen(opened(main)));
 
         click(main, R.id.radio_button2);
         d = ShadowDialog.getLatestDialog();
@@ -268,7 +282,7 @@ public class HomeContentTest {
 
         tap(lv, 0);
         final ArticleInfoActivity info = next(articles);
-        assertEquals("一双好球鞋怎么选", text(root(info), R.id.title));
+        assertEquals("一双好球鞋怎么选", text(info.findViewById(R.id.scrollView), R.id.title));
         assertEquals("46", text(root(info), R.id.see));
         assertEquals("0", text(root(info), R.id.comment));
         assertEquals(View.INVISIBLE, info.findViewById(R.id.source).getVisibility());

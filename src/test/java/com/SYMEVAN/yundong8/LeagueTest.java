@@ -2,6 +2,7 @@ package com.SYMEVAN.yundong8;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.SYMEVAN.yundong8.diamondleague.AboutActivity;
 import com.SYMEVAN.yundong8.diamondleague.CompetitionScheduleActivity;
@@ -120,6 +123,9 @@ public class LeagueTest {
         assertEquals("74", text(newest, R.id.tv_right_point));
         assertEquals("星光体育馆", text(newest, R.id.tv_adress));
         assertEquals("954", text(newest, R.id.tv_viewnumber));
+        newest.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue("the score shows", newest.findViewById(R.id.tv_right_point).getMeasuredWidth() > 0);
 
         root.findViewById(R.id.btn_right).performClick();
         waitFirst(matches, R.id.tv_left_name, "钻石飓风");
@@ -148,7 +154,10 @@ public class LeagueTest {
         assertEquals("钻石飓风 VS 蓝焰", text(match.getWindow().getDecorView(), R.id.tv_title));
     }
 
-    /** 十佳球 and 五大囧 each show their own videos; a tap plays one; a match's video tab shows that match's. */
+    /**
+     * 十佳球 and 五大囧 each show their own videos; a tap plays one, and back from it the label shown keeps its
+     * videos; a match's video tab shows that match's.
+     */
     @Test
     public void videoHighlightsUnderEachLabelAndAMatchsVideos() throws Exception {
         LeagueActivity league = openLeague();
@@ -166,6 +175,15 @@ public class LeagueTest {
         Intent play = shadowOf(league).getNextStartedActivity();
         assertEquals(DialogVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Backend.BASE + "static/league_video.mp4", play.getStringExtra("url"));
+        Instrumentation back = InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(league);
+        back.callActivityOnStop(league);
+        back.callActivityOnRestart(league);
+        back.callActivityOnStart(league);
+        back.callActivityOnResume(league);
+        settle();
+        assertEquals("五大囧：传球给了观众", text(row(videos, 0), R.id.title));
+        assertEquals(2, rows(videos));
 
         CompetitionScheduleActivity match = openMatch(league, 0);
         click(match, R.id.tab_video);

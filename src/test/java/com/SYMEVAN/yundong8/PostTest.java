@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -307,6 +308,33 @@ public class PostTest {
         assertFalse(get("/twitter?labelId=1").contains("\"id\":4,"));
     }
 
+    /** A post of words only: it publishes, opens, and "more" → 分享 shares it without a picture. */
+    @Test
+    public void textOnlyPostShares() throws Exception {
+        login();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.radio_button2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_dynamic).performClick();
+        final TwitterDynamicActivity pub = next(main);
+        type(pub.getWindow().getDecorView(), R.id.ed_release_dynamic_content, "今晚八点老地方见");
+        click(pub, R.id.btn_right);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return pub.isFinishing();
+            }
+        });
+        assertEquals(0, newest().getAsJsonArray("picUrl").size());
+
+        TwitterListActivity feed = start(TwitterListActivity.class);
+        until(shows((XListView) feed.findViewById(R.id.listview), 7));
+        TwitterActivity post = openPost(feed, "今晚八点老地方见");
+        click(post, R.id.more);
+        post.morePopupWindow.getContentView().findViewById(R.id.btn_one).performClick();
+        idle();
+        assertFalse(post.morePopupWindow.isShowing());
+        assertFalse(post.isFinishing());
+    }
+
     private static String get(String path) throws Exception {
         return new String(new URL("http://www.sportsapp.example" + path).openStream().readAllBytes(), "UTF-8");
     }
@@ -340,19 +368,23 @@ public class PostTest {
             }
         });
 
-        // a tag on the first photo, tapped at the right side of the picture
+        // a tag near each corner of the first photo (as fractions of the picture area)
         multi.getChildAt(0).performClick();
         PhotoProcessActivity process = next(pub);
         RelativeLayout area = (RelativeLayout) process.findViewById(R.id.picture_layout);
         int sw = process.getWindowManager().getDefaultDisplay().getWidth();
-        long now = SystemClock.uptimeMillis();
-        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sw * 3 / 4, sw / 2, 0));
-        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, sw * 3 / 4, sw / 2, 0));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("后仰跳投");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(1, tags(area).size());
+        float[][] corners = {{0.1f, 0.1f}, {0.9f, 0.1f}, {0.1f, 0.9f}, {0.9f, 0.9f}};
+        for (int i = 0; i < corners.length; i++) {
+            long now = SystemClock.uptimeMillis();
+            float x = corners[i][0] * sw, y = corners[i][1] * sw;
+            area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText("角" + i);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(4, tags(area).size());
         click(process, R.id.btn_right);
         reply(pub, process);
 
@@ -360,19 +392,34 @@ public class PostTest {
         click(pub, R.id.tv_release_adress);
         ProvinceActivity province = next(pub);
         untilRows(listOf(province), 1);
-        shadowOf(listOf(province)).performItemClick(0);
+        shadowOf(listOf(province)).performItemClick(3); // 浙江省
         ProvinceCityActivity city = next(province);
-        shadowOf(listOf(city)).performItemClick(0);
+        shadowOf(listOf(city)).performItemClick(1); // 宁波市
         reply(province, city);
         reply(pub, province);
         int cityId = ((com.SYMEVAN.yundong8.model.Province.City)
                 com.SYMEVAN.yundong8.model.ModelSingle.getInstance().getModel()).getId();
+        assertEquals("宁波市", text(root, R.id.tv_release_adress));
 
-        // @friend: my mutual friend 篮球老王 (user 2)
+        // @friend: my mutual friends 篮球老王 (user 2) and, once I follow him back, 阿杰 (user 3)
+        JsonObject back = new JsonObject();
+        back.addProperty("userId", 1);
+        back.addProperty("targetId", 3);
+        Backend.store().insert("relations", back);
         click(pub, R.id.tv_friends_together);
         MyFriendActivity friends = next(pub);
-        untilRows(listOf(friends), 1);
-        shadowOf(listOf(friends)).performItemClick(1);
+        untilRows(listOf(friends), 2);
+        shadowOf(listOf(friends)).performItemClick(indexOf(listOf(friends), "篮球老王"));
+        shadowOf(listOf(friends)).performItemClick(indexOf(listOf(friends), "阿杰"));
+        click(friends, R.id.btn_right);
+        reply(pub, friends);
+        assertEquals("@篮球老王@阿杰", text(root, R.id.tv_friends_together));
+        // reopened, both show picked; a tap takes 阿杰 out again
+        click(pub, R.id.tv_friends_together);
+        friends = next(pub);
+        untilRows(listOf(friends), 2);
+        assertEquals(View.VISIBLE, rowOf(listOf(friends), "阿杰").findViewById(R.id.state).getVisibility());
+        shadowOf(listOf(friends)).performItemClick(indexOf(listOf(friends), "阿杰"));
         click(friends, R.id.btn_right);
         reply(pub, friends);
         assertEquals("@篮球老王", text(root, R.id.tv_friends_together));
@@ -400,15 +447,15 @@ public class PostTest {
         assertEquals(1, t.get("userId").getAsInt());
         assertEquals(cityId, t.get("regionId").getAsInt());
         assertEquals(2, t.getAsJsonArray("picUrl").size());
-        assertEquals("[\"后仰跳投\",\"#\"]", t.get("picLabels").toString());
-        String[] pos = t.getAsJsonArray("picLabelPositions").get(0).getAsString().split(",");
-        assertEquals(0.75f, Float.parseFloat(pos[0]), 0.01f);
-        assertEquals(0.5f, Float.parseFloat(pos[1]), 0.01f);
+        assertEquals("[\"角0#角1#角2#角3\",\"#\"]", t.get("picLabels").toString());
+        String[] pos = t.getAsJsonArray("picLabelPositions").get(0).getAsString().split("#")[3].split(",");
+        assertEquals(0.9f, Float.parseFloat(pos[0]), 0.01f);
+        assertEquals(0.9f, Float.parseFloat(pos[1]), 0.01f);
         assertEquals("0", pos[2]); // right half: the text faces left
         assertEquals("[2]", t.get("relateUserIds").toString());
         assertTrue(get("/twitter?labelId=" + t.getAsJsonArray("labelIds").get(1).getAsInt()).contains("周末约球"));
 
-        // it leads the feed, mentions the friend, and its tag comes back where it was put
+        // it leads the feed, mentions the friend, and its tags come back where they were put
         TwitterListActivity feed = start(TwitterListActivity.class);
         XListView list = (XListView) feed.findViewById(R.id.listview);
         until(shows(list, 7));
@@ -417,15 +464,17 @@ public class PostTest {
         assertTrue(text(post.getWindow().getDecorView(), R.id.content).endsWith("@篮球老王 "));
         final RelativeLayout page = (RelativeLayout) ((ViewPager) post.findViewById(R.id.pic_pager)).getChildAt(0);
         later(200);
-        assertEquals(1, tags(page).size());
-        LabelView tag = tags(page).get(0);
-        assertEquals("后仰跳投", ((TextView) tag.findViewById(R.id.label_text)).getText().toString());
-        // facing left, its dot is the view's right end; it sits at the same fraction of the picture
-        int imgWidth = sw - com.SYMEVAN.video.record.DisplayUtil.dip2px(post, 20);
-        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) tag.getLayoutParams();
-        int dot = tag.findViewById(R.id.label_dot).getLayoutParams().width;
-        assertEquals((int) (0.75f * imgWidth), p.leftMargin + tag.getMeasuredWidth() - dot / 2, 1);
-        assertEquals((int) (0.5f * imgWidth), p.topMargin + tag.getMeasuredHeight() / 2, 1);
+        assertEquals(4, tags(page).size());
+        for (int i = 0; i < corners.length; i++) {
+            LabelView tag = tags(page).get(i);
+            assertEquals("角" + i, ((TextView) tag.findViewById(R.id.label_text)).getText().toString());
+            // its dot (the view's right end when facing left) sits at the same fraction of the page
+            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) tag.getLayoutParams();
+            int dot = tag.findViewById(R.id.label_dot).getLayoutParams().width;
+            int dotX = p.leftMargin + (corners[i][0] > 0.5f ? tag.getMeasuredWidth() - dot / 2 : dot / 2);
+            assertEquals(corners[i][0] * page.getWidth(), dotX, 2);
+            assertEquals(corners[i][1] * page.getHeight(), p.topMargin + tag.getMeasuredHeight() / 2, 2);
+        }
     }
 
     // ---- J21, J26 ----
@@ -473,6 +522,12 @@ public class PostTest {
         assertEquals(url, player.getIntent().getStringExtra("url"));
         click(player, R.id.mask);
         assertTrue(player.isFinishing());
+
+        // J26: seeded post 5 plays the served clip
+        post = openPost(feed, seeded(5).get(0));
+        click(post, R.id.layout_btn);
+        player = next(post);
+        assertEquals("video/mp4", new URL(player.getIntent().getStringExtra("url")).openConnection().getContentType());
     }
 
     // ---- J27, J28 ----
@@ -515,13 +570,40 @@ public class PostTest {
         XListView list = (XListView) label.findViewById(R.id.listview);
         until(shows(list, 1));
         assertEquals(seeded(1), contents(list));
+
+        // its heart: 三分球 is followed; a tap unfollows it, a second follows it again
+        final View page = label.getWindow().getDecorView();
+        click(label, R.id.state);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(page, R.id.like).equals("0");
+            }
+        });
+        assertEquals(R.mipmap.ic_gray_heart, heart(label));
+        assertTrue(get("/label/2").contains("\"likeNumber\":0"));
+        click(label, R.id.state);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(page, R.id.like).equals("1");
+            }
+        });
+        assertEquals(R.mipmap.ic_red_heart, heart(label));
+        assertTrue(get("/label/2").contains("\"likeNumber\":1"));
+    }
+
+    private static int heart(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.state)).getDrawable()).getCreatedFromResId();
     }
 
     private static View rowOf(ListView list, String name) {
+        return list.getAdapter().getView(indexOf(list, name), null, list);
+    }
+
+    /** The list position (headers counted) of the row whose name starts with `name`. */
+    private static int indexOf(ListView list, String name) {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (text(v, R.id.name).startsWith(name)) {
-                return v;
+            if (text(list.getAdapter().getView(i, null, list), R.id.name).startsWith(name)) {
+                return i;
             }
         }
         throw new AssertionError("no row " + name);

@@ -323,7 +323,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void followsListOpensAndAlbumOfOthersCannotBeChanged() throws Exception {
+    public void anotherUsersFollowsFansAndAlbumThenMyTabsAgain() throws Exception {
         MainActivity main = myProfile();
         click(main, R.id.menu0);
         UserListActivity follows = next(main);
@@ -340,6 +340,23 @@ public class ProfileTest {
             }
         });
         assertNull(((GridView) album.findViewById(R.id.grid0)).getOnItemLongClickListener());
+
+        // one of his posts, then his fans and follows
+        AbsListView posts = list(showTab(other, 1, ProfileMenu1Fragment.class));
+        rows(posts, count("twitters", "userId", 2));
+        posts.performItemClick(null, 1, 0);
+        click(other, R.id.menu1);
+        UserListActivity fans = next(other);
+        assertEquals("粉丝", text(root(fans), R.id.title));
+        rows(list(root(fans)), count("relations", "targetId", 2));
+        click(other, R.id.menu0);
+        rows(list(root(next(other))), count("relations", "userId", 2));
+
+        // back on 我的: my own teams and my album, which I can change
+        main.onResume();
+        rows(list(showTab(main, 2, ProfileTeamFragment.class)), count("team_members", "userId", 1));
+        View mine = showTab(main, 3, ProfileMenu2Fragment.class);
+        assertNotNull(((GridView) mine.findViewById(R.id.grid0)).getOnItemLongClickListener());
     }
 
     // ---------------------------------------------------------------- J17
@@ -440,6 +457,7 @@ public class ProfileTest {
         });
         provinces.performItemClick(null, 1, 0);
         ProvinceCityActivity city = next(province);
+        assertEquals("no locating line over the cities", View.GONE, city.findViewById(R.id.loading_layout).getVisibility());
         AbsListView cities = (AbsListView) city.findViewById(R.id.list);
         final String cityName = cities.getAdapter().getItem(0).toString();
         cities.performItemClick(null, 0, 0);
@@ -486,6 +504,9 @@ public class ProfileTest {
                 return a.isFinishing();
             }
         });
+        main.onResume();
+        idle();
+        assertEquals("新名字", text(shown(main), R.id.name));
         assertNotNull(picture);
 
         // a restart: the stored user is read again from the server by the saved account

@@ -136,6 +136,21 @@ public class SportRecordTest {
         ok();
     }
 
+    /** Adds a picture from the gallery picker to the check-in's photos. */
+    private static void photo(SportRecordCreateActivity c) throws Exception {
+        File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/shot.png");
+        pic.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/static/red.png").toPath(), pic.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ViewGroup photos = (ViewGroup) c.findViewById(R.id.gv_popular_sports);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        ImgFileListActivity picker = next(c);
+        shadowOf((GridView) picker.findViewById(R.id.grid_view)).performItemClick(0);
+        click(picker, R.id.btn_right);
+        reply(c, picker);
+        until(() -> photos.getChildCount() == 2);
+    }
+
     private static JsonObject record(int userId) {
         for (JsonObject r : Backend.store().table("sport_records")) {
             if (r.get("userId").getAsInt() == userId) {
@@ -236,23 +251,7 @@ public class SportRecordTest {
         assertFalse(court.isEmpty());
         click(c, R.id.llyt_court_more);
         click(c, R.id.court_perfect);
-
-        File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/shot.png");
-        pic.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/static/red.png").toPath(), pic.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        ViewGroup photos = (ViewGroup) c.findViewById(R.id.gv_popular_sports);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        ImgFileListActivity picker = next(c);
-        shadowOf((GridView) picker.findViewById(R.id.grid_view)).performItemClick(0);
-        click(picker, R.id.btn_right);
-        reply(c, picker);
-        final ViewGroup cells = photos;
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return cells.getChildCount() == 2;
-            }
-        });
+        photo(c);
 
         click(c, R.id.btn_right);
         until(new Callable<Boolean>() {
@@ -306,6 +305,24 @@ public class SportRecordTest {
         filled(a, R.id.list, 0);
         settle();
         assertFalse("deleting the last record leaves the screen open", a.isFinishing());
+    }
+
+    /** A court typed by hand, none picked: the record keeps it and its post names it. */
+    @Test
+    public void aTypedCourtNameIsKeptAndPosted() throws Exception {
+        SportRecordActivity a = myRecords("13800000005");
+        click(a, R.id.fab);
+        final SportRecordCreateActivity c = next(a);
+        assertEquals("", text(root(c), R.id.court_name));
+        click(c, R.id.add);
+        type(root(c), R.id.court_name_et, "村口球场");
+        photo(c);
+        click(c, R.id.btn_right);
+        until(c::isFinishing);
+        JsonObject saved = record(5);
+        assertEquals("村口球场", saved.get("stadium").getAsString());
+        JsonObject post = Backend.store().byId("twitters", saved.get("twitterId").getAsInt());
+        assertEquals("#篮球打卡#村口球场", post.get("content").getAsString());
     }
 
     @Test

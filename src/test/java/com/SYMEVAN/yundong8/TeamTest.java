@@ -186,7 +186,23 @@ public class TeamTest {
         assertEquals("深圳湾闪电", teamNames(c).get(0));
     }
 
-    /** J45: a live search by part of the name. */
+    /** J44: a user in no team sees 我加入的 empty, then 我关注的 with just the team followed. */
+    @Test
+    public void joinedEmptyThenFollowedForUserInNoTeam() throws Exception {
+        final NearbyTeamActivity c = circle("13800000005");
+        click(c, R.id.btn_title);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.menu1).performClick();
+        until(() -> teamNames(c).isEmpty());
+        assertEquals(View.VISIBLE, c.findViewById(R.id.empty_view).getVisibility());
+        click(c, R.id.btn_title);
+        menu.getContentView().findViewById(R.id.menu2).performClick();
+        until(() -> teamNames(c).size() == 1);
+        assertEquals("天河野狼队", teamNames(c).get(0));
+        assertEquals(View.GONE, c.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** J45: a live search by part of the name; a result opens its team. */
     @Test
     public void searchFindsTeamsByName() throws Exception {
         NearbyTeamActivity c = circle(PHONE);
@@ -199,6 +215,13 @@ public class TeamTest {
         type(root(s), R.id.content, "没有这个队");
         until(() -> teamNames(s).isEmpty());
         assertEquals(View.VISIBLE, s.findViewById(R.id.empty_view).getVisibility());
+        type(root(s), R.id.content, "闪电");
+        until(() -> teamNames(s).size() == 1);
+        assertEquals(View.GONE, s.findViewById(R.id.empty_view).getVisibility());
+        ListView lv = (ListView) rows(s, R.id.list);
+        shadowOf(lv).performItemClick(lv.getHeaderViewsCount());
+        TeamInfoActivity info = next(s);
+        assertEquals("深圳湾闪电", text(root(info), R.id.name));
     }
 
     /** J46: a new team with a cropped gallery logo and a cover; it lists under all and joined; then edited with a badge. */
@@ -298,6 +321,30 @@ public class TeamTest {
         assertFalse(team.get("allowFollow").getAsBoolean());
     }
 
+    /** J46: a manager picks only a new logo from the gallery; it is uploaded with the edit. */
+    @Test
+    public void editTeamLogoAlone() throws Exception {
+        galleryPicture();
+        TeamInfoActivity info = team(PHONE, "珠江夜跑者");
+        click(info, R.id.btn_edit);
+        final TeamNewActivity edit = next(info);
+        settle(); // the present logo is shown
+        final android.widget.ImageView photo = (android.widget.ImageView) edit.findViewById(R.id.photo);
+        final android.graphics.drawable.Drawable old = photo.getDrawable();
+        click(edit, R.id.item_logo);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_ablum).performClick();
+        idle();
+        pick(edit, false);
+        com.SYMEVAN.crop.CropImageActivity crop = next(edit);
+        click(crop, R.id.btn_right);
+        reply(edit, crop);
+        until(() -> photo.getDrawable() != old);
+        click(edit, R.id.btn_right);
+        until(edit::isFinishing);
+        assertTrue(Backend.store().byId("teams", 2).get("logo").getAsString().startsWith("upload/"));
+    }
+
     /** J47: follow, unfollow, share and quit on a team page; a manager sees 成员管理, edit and new notice. */
     @Test
     public void teamPageFollowShareAndQuit() throws Exception {
@@ -393,6 +440,41 @@ public class TeamTest {
         View t2 = tab(info, 2);
         final ListView fans = (ListView) ((PullToRefreshAdapterViewBase<?>) t2.findViewById(R.id.list)).getRefreshableView();
         until(() -> fans.getAdapter().getCount() - fans.getHeaderViewsCount() == count("team_follows", 1));
+    }
+
+    /** J49 and J51: an empty notices or fans tab shows only its empty view; rows hide it again. */
+    @Test
+    public void emptyNoticesAndFansTabs() throws Exception {
+        TeamInfoActivity info = team(PHONE, "深圳湾闪电"); // PHONE is its one fan
+        final View t2 = tab(info, 2);
+        final PullToRefreshAdapterViewBase<?> p2 = (PullToRefreshAdapterViewBase<?>) t2.findViewById(R.id.list);
+        final ListView fans = (ListView) p2.getRefreshableView();
+        until(() -> fans.getAdapter().getCount() - fans.getHeaderViewsCount() == 1);
+        click(info, R.id.btn_left);
+        until(() -> "取消关注球队成功".equals(toast()));
+        p2.pullFromStart();
+        until(() -> fans.getAdapter().getCount() == fans.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, t2.findViewById(R.id.empty_view).getVisibility());
+        click(info, R.id.btn_left);
+        until(() -> "关注球队成功".equals(toast()));
+        p2.pullFromStart();
+        until(() -> fans.getAdapter().getCount() - fans.getHeaderViewsCount() == 1);
+        assertEquals(View.GONE, t2.findViewById(R.id.empty_view).getVisibility());
+
+        // its manager posts its first notice
+        TeamInfoActivity mgr = team("13800000003", "深圳湾闪电");
+        final View t1 = tab(mgr, 1);
+        assertEquals(View.VISIBLE, t1.findViewById(R.id.empty_view).getVisibility());
+        click(mgr, R.id.btn_add);
+        final TeamNoticeNewActivity n = next(mgr);
+        type(root(n), R.id.title, "周日约球");
+        click(n, R.id.btn_right);
+        until(n::isFinishing);
+        final PullToRefreshAdapterViewBase<?> p1 = (PullToRefreshAdapterViewBase<?>) t1.findViewById(R.id.list);
+        final ListView notices = (ListView) p1.getRefreshableView();
+        p1.pullFromStart();
+        until(() -> notices.getAdapter().getCount() - notices.getHeaderViewsCount() == 1);
+        assertEquals(View.GONE, t1.findViewById(R.id.empty_view).getVisibility());
     }
 
     /** J50: a manager posts a notice with a picture; it lists first with the picture stored. */
@@ -511,11 +593,15 @@ public class TeamTest {
     /** J55 and J56: a manager edits a member's details, position and roles, then removes the member. */
     @Test
     public void managerEditsMemberRolesAndRemoves() throws Exception {
+        Backend.store().byId("users", 4).remove("name"); // never set, as for a new user
+        Backend.store().byId("users", 4).remove("playerNumber");
         TeamInfoActivity mgr = team(PHONE, "珠江夜跑者");
         click(mgr, R.id.btn_right);
         TeamMemberManageActivity manage = next(mgr);
         final TeamMemberEditActivity e = editMember(manage, 4);
         assertEquals("莉莉", text(root(e), R.id.nick));
+        assertEquals("", text(root(e), R.id.name));
+        assertEquals("", text(root(e), R.id.beihao));
 
         click(e, R.id.height);
         dialogInput("172");

@@ -145,7 +145,7 @@ public class MenuPagerAdapter extends PagerAdapter {
 
                 } else if (type.equals("15")) {
                     // 球场首页
-                    context.startActivity(new Intent(context, CourtActivity.class));
+                    context.startActivity(new Intent(context, CourtActivity.class).putExtra("mode", 1));
 
                 } else if (type.equals("3")) {
                     // V影响力用户

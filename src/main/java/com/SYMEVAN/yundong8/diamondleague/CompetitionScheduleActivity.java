@@ -84,8 +84,8 @@ public class CompetitionScheduleActivity extends BaseActivity {
     }
 
     /**
-     * MatchVideoFragment goes back to the 十佳球 videos on every start, so the match is sent to it
-     * again on every start.
+     * The match is sent to MatchVideoFragment on every start, so a return to the screen reloads the
+     * match's videos.
      */
     @Override
     protected void onStart() {

@@ -112,15 +112,6 @@ public class MatchVideoFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onStart() {
-
-		// Every start switches back to the 771 feed, whatever was shown before.
-		current = 771;
-		requestTenVideo();
-		super.onStart();
-	}
-
-	@Override
 	protected void initData() {
 
 	}

@@ -37,7 +37,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     public static final int WHAT_USER_QUERY_REQUEST = 0x4010;
     private View mView;
     // 770: 五大囧, 771: 十佳球, 1287: 比赛视频
-    private int current;
+    private int current =771;
     /**
      * Paging offset for the match feed: 0 on a fresh load, then 10, 20 and so on as the footer is
      * pulled.
@@ -142,9 +142,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onStart() {
-        // Every start, including a return from another screen, reloads the 771 feed.
-        current =771;
-        requestTenVideo();
+        // Every start, including a return from another screen, reloads the feed the title names.
+        if (current ==770) {
+            requestFiveVideo();
+        } else {
+            requestTenVideo();
+        }
         super.onStart();
     }
 

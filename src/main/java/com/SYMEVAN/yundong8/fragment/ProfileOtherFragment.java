@@ -241,9 +241,11 @@ public class ProfileOtherFragment extends Fragment implements View.OnClickListen
                     addLikeUser();
                 break;
             case R.id.menu0:
+                ModelSingle.getInstance().setModel(user);
                 startActivity(new Intent(getActivity(), UserListActivity.class).putExtra("type",0));
                 break;
             case R.id.menu1:
+                ModelSingle.getInstance().setModel(user);
                 startActivity(new Intent(getActivity(), UserListActivity.class).putExtra("type",2));
                 break;
             case R.id.menu3:

@@ -146,14 +146,16 @@ public class TeamMenu1Fragment extends Fragment implements View.OnClickListener 
                 TeamNoticeResponse response = new Gson().fromJson(json, TeamNoticeResponse.class);
 
                 if (update) {
-                    // A refresh with no notices shows the empty view and keeps the items already
-                    // listed. A non-empty refresh replaces them.
+                    // A refresh replaces the items listed; with no notices it shows the empty view.
                     if (response.getNotices() == null || response.getNotices().size() == 0) {
+                        adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         rootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                     } else {
                         adapter.getData().clear();
                         adapter.getData().addAll(response.getNotices());
                         adapter.notifyDataSetChanged();
+                        rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
                     }
                 } else if (response.getNotices().size() != 0) {
                     adapter.getData().addAll(response.getNotices());

@@ -118,11 +118,14 @@ public class TeamMenu2Fragment extends Fragment{
 				UserRelationResponse response=new Gson().fromJson(json, UserRelationResponse.class);
 				if(update){
 					if(response.getUserList()==null||response.getUserList().size()==0){
+						adapter.getData().clear();
+						adapter.notifyDataSetChanged();
 						rootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
 					}else {
 						adapter.getData().clear();
 						adapter.getData().addAll(response.getUserList());
 						adapter.notifyDataSetChanged();
+						rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
 					}
 				}else {
 					if(response.getUserList().size()!=0){
