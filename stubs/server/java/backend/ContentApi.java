@@ -6,7 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 class ContentApi {
 
@@ -39,23 +43,22 @@ class ContentApi {
         });
 
         // C13: the discovery entries, a top-level array; each counts what its screen lists
-        // (排行榜: the people with a sport record)
         Backend.route("GET", "/accessary(?:\\.json)?", q -> {
-            String[][] lists = {{"动态", "twitters"}, {"教学", "courses"}, {"文章", "articles"}, {"访谈", "interviews"},
-                    {"直播", "lives"}};
+            Set<Integer> ranked = new HashSet<>();
+            for (JsonObject r : Backend.store().table("sport_records")) {
+                ranked.add(r.get("userId").getAsInt());
+            }
+            Map<String, Integer> number = new HashMap<>();
+            number.put("动态", Backend.store().table("twitters").size());
+            number.put("教学", Backend.store().table("courses").size());
+            number.put("文章", Backend.store().table("articles").size());
+            number.put("排行榜", ranked.size());
+            number.put("访谈", Backend.store().table("interviews").size());
+            number.put("直播", Backend.store().table("lives").size());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : Backend.store().table("accessaries")) {
                 JsonObject o = a.deepCopy();
-                java.util.Set<Integer> people = new java.util.HashSet<>();
-                for (JsonObject r : Backend.store().table("sport_records")) {
-                    people.add(r.get("userId").getAsInt());
-                }
-                o.addProperty("number", people.size());
-                for (String[] l : lists) {
-                    if (l[0].equals(a.get("name").getAsString())) {
-                        o.addProperty("number", Backend.store().table(l[1]).size());
-                    }
-                }
+                o.addProperty("number", number.get(a.get("name").getAsString()));
                 out.add(o);
             }
             return array(out);
