@@ -96,7 +96,7 @@ public class ProvinceActivity extends Activity {
                     currentCity = cityList.get(0);
                     txtCurrentCity.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
-                    txtCurrentCity.setText("" + currentCity.getName());
+                    txtCurrentCity.setText("当前城市：" + currentCity.getName());
                 }
             }
 

@@ -170,7 +170,8 @@ public class AccountTest {
         click(a, R.id.current_city);
         assertTrue(a.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(text(root(a), R.id.current_city),
+        assertEquals("当前城市：广州市", text(root(a), R.id.current_city));
+        assertEquals("广州市",
                 ((com.SYMEVAN.yundong8.model.Province.City) com.SYMEVAN.yundong8.model.ModelSingle.getInstance().getModel()).getName());
     }
 }

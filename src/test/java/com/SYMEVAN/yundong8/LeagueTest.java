@@ -171,27 +171,51 @@ public class LeagueTest {
         waitFirst(videos, R.id.title, "五大囧：传球给了观众");
         assertEquals(2, rows(videos));
         assertEquals("五大囧", text(root, R.id.title));
+        pull(root).pullFromEnd();
+        settle();
         row(videos, 0).performClick();
         Intent play = shadowOf(league).getNextStartedActivity();
         assertEquals(DialogVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Backend.BASE + "static/league_video.mp4", play.getStringExtra("url"));
-        Instrumentation back = InstrumentationRegistry.getInstrumentation();
-        back.callActivityOnPause(league);
-        back.callActivityOnStop(league);
-        back.callActivityOnRestart(league);
-        back.callActivityOnStart(league);
-        back.callActivityOnResume(league);
-        settle();
+        comeBack(league);
         assertEquals("五大囧：传球给了观众", text(row(videos, 0), R.id.title));
         assertEquals(2, rows(videos));
 
         CompetitionScheduleActivity match = openMatch(league, 0);
         click(match, R.id.tab_video);
-        ListView own = list(fragment(match, MatchVideoFragment.class).getView());
+        View page = fragment(match, MatchVideoFragment.class).getView();
+        ListView own = list(page);
         waitFirst(own, R.id.title, "星光猛龙 vs 城市之光 全场集锦");
         settle();
         assertEquals(2, rows(own));
         assertEquals("五大囧：传球给了观众", text(row(own, 1), R.id.title));
+
+        for (int i = 0; i < 13; i++) {
+            JsonObject v = new JsonObject();
+            v.addProperty("title", "回放" + i);
+            v.addProperty("url", "static/league_video.mp4");
+            v.addProperty("gameId", 3);
+            v.addProperty("createTime", 1700000000000L - i);
+            Backend.store().insert("league_videos", v);
+        }
+        pull(page).pullFromStart();
+        waitRows(own, 10);
+        pull(page).pullFromEnd();
+        waitRows(own, 15);
+        comeBack(match);
+        assertEquals(10, rows(own));
+        assertEquals("回放7", text(row(own, 9), R.id.title));
+    }
+
+    /** Leaves the screen for another and comes back to it. */
+    private static void comeBack(Activity a) throws Exception {
+        Instrumentation back = InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(a);
+        back.callActivityOnStop(a);
+        back.callActivityOnRestart(a);
+        back.callActivityOnStart(a);
+        back.callActivityOnResume(a);
+        settle();
     }
 
     /** A match's photos, four a page, and the next page on a pull up. */

@@ -26,6 +26,7 @@ import com.bigtotoro.waterfall.XListView;
 import com.bigtotoro.widget.MultiImageView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,6 +210,10 @@ public class PostTest {
         final ListView comments = (ListView) post.findViewById(R.id.list_content);
         untilRows(comments, 2);
         assertEquals("2", text(root, R.id.message_count));
+        comments.requestFocus(); // as a focused window gives a list that became focusable
+        settle();
+        assertEquals("opens at its top", 0,
+                ((PullToRefreshScrollView) post.findViewById(R.id.scrollView)).getRefreshableView().getScrollY());
 
         // liked by me in the seed: the heart unlikes, then likes again; the server keeps count
         click(post, R.id.like_state);

@@ -148,6 +148,7 @@ public class MatchVideoFragment extends BaseFragment implements View.OnClickList
 			requestTenVideo();
 			break;
 		case 1287:
+			start = 0 ;
 			current = 1287;
 			// The string form of obj must be a decimal integer. Anything else makes parseInt throw
 			// NumberFormatException.

@@ -143,6 +143,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onStart() {
         // Every start, including a return from another screen, reloads the feed the title names.
+        start =0;
         if (current ==770) {
             requestFiveVideo();
         } else {
