@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, phase generate-test-resources): a fresh self-signed TLS certificate for
-# the local HTTPS test server, with the app's https host names as SANs, and a trust store holding it.
+# the local HTTPS test server, with every host name of stubs/hosts as SANs, and a trust store holding it.
 #   target/tls/server.p12      key + certificate, for com.sun.net.httpserver.HttpsServer (test code)
 #   target/tls/truststore.p12  the certificate alone; surefire's argLine names it in -Djavax.net.ssl.trustStore
 set -euo pipefail
-D=$(cd "${1:-.}" && pwd)/target/tls
+B=$(cd "${1:-.}" && pwd)
+D=$B/target/tls
 PASS=changeit
-SAN=dns:www.sportsapp.example,dns:www.api-host.example,dns:www.sportapp.example
+SAN=$(awk '$2 ~ /\.example$/ { printf "%sdns:%s", (n++ ? "," : ""), $2 }' "$B/stubs/hosts")
 rm -rf "$D" && mkdir -p "$D"
 keytool -genkeypair -noprompt -alias server -keyalg RSA -keysize 2048 -validity 30 \
   -dname "CN=www.sportsapp.example" -ext "SAN=$SAN" \

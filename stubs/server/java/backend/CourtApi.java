@@ -28,6 +28,9 @@ class CourtApi {
             loc.addProperty("latitude", Double.parseDouble(q.param("latitude")));
             loc.addProperty("longitude", Double.parseDouble(q.param("longitude")));
             loc.addProperty("time", System.currentTimeMillis());
+            loc.addProperty("regionId", q.param("regionId"));
+            // whether the fix came over TLS (the :443 server)
+            loc.addProperty("https", q.exchange instanceof com.sun.net.httpserver.HttpsExchange);
             return null;
         });
 

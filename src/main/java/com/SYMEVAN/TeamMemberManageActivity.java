@@ -167,12 +167,17 @@ public class TeamMemberManageActivity extends Activity implements View.OnClickLi
         }
 
         String url = "http://api.teamapp.example/team/" + team.getId() + "/member";
+        final int loadTab = tab;
 
 
         MyApplication.getInstance().getHttpClient().get(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // A late answer for a tab no longer shown is dropped; the shown tab's own load follows.
+                if (loadTab != tab) {
+                    return;
+                }
                 // Decoded with the platform default charset.
                 String json = new String(responseBody);
                 Log.d("onSuccess", "json: " + json);

@@ -41,7 +41,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
     private TagMenu1Adapter adapter;
 
     /**
-     * Page size and current offset. Each load-more adds limit to start, so start goes 0 → 20 → 40.
+     * Page size and current offset. Each load-more adds limit to start, so start goes 0 → 20 → 40;
+     * a load-more that fails or brings nothing takes it back.
      */
     private int limit = 20;
     private int start = 0;
@@ -96,7 +97,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
         });
     }
 
-    private void load(final boolean update,boolean loadMore){
+    private void load(final boolean update,final boolean loadMore){
         // A refresh resets the offset to 0. A load-more moves it forward one page before the
         // request is sent.
         if(!loadMore)start = 0;
@@ -117,7 +118,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
                 Log.d("onSuccess", "json: " + json);
                 ArticleResponse response = new Gson().fromJson(json, ArticleResponse.class);
                 // A refresh replaces all rows and shows the empty view when nothing comes back. A
-                // load-more only appends, and an empty page changes nothing.
+                // load-more only appends, and an empty page only takes the offset back.
                 if(update){
                     if(response.getArticles() == null || response.getArticles().size() == 0){
                         data.clear();
@@ -133,6 +134,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
                     if(response.getArticles() != null && response.getArticles().size()!=0){
                         data.addAll(response.getArticles());
                         adapter.notifyDataSetChanged();
+                    }else{
+                        start = start - limit;
                     }
                 }
                 // Called on success and on failure so the pull indicator always stops.
@@ -141,6 +144,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if(loadMore)start = start - limit;
                 mPullRefreshListView.onRefreshComplete();
             }
 

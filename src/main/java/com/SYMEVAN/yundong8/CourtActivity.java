@@ -123,10 +123,10 @@ public class CourtActivity extends FragmentActivity implements View.OnClickListe
 
     private void setUserLocation() {
         try {
-            String url = "http://www.hoops.example";
+            String url = "https://www.hoops.example";
             url = url + "/user/" + user.getId() + "/location";
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("regionId", user.getId());
+            jsonObject.put("regionId", user.getRegion().getId());
             jsonObject.put("longitude", currentLocation.getLongitude());
             jsonObject.put("latitude", currentLocation.getLatitude());
             SmartHttpClient.doPost(this, url, jsonObject.toString(), new SmartHandler() {
@@ -266,7 +266,7 @@ public class CourtActivity extends FragmentActivity implements View.OnClickListe
 
                     }
                 } else {
-                    if (cr.getStadiums().size() != 0) {
+                    if (cr.getStadiums() != null && cr.getStadiums().size() != 0) {
                         data.addAll(cr.getStadiums());
                         adapter.notifyDataSetChanged();
                         findViewById(R.id.empty_view).setVisibility(View.GONE);

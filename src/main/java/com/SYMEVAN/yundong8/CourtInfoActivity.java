@@ -85,6 +85,8 @@ public class CourtInfoActivity extends Activity implements View.OnClickListener 
             else {
                 btnRight.setText("关注");
             }
+        } else {
+            finish();
         }
     }
 

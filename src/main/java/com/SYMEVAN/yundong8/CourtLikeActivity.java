@@ -105,10 +105,10 @@ public class CourtLikeActivity extends FragmentActivity implements View.OnClickL
     private void setUserLocation() {
 
         try {
-            String url = "http://www.courts-api.example";
+            String url = "https://www.courts-api.example";
             url += "/user/" + UserSingle.getInstance().getUser(this).getId() + "/location";
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("regionId", UserSingle.getInstance().getUser(this).getId());
+            jsonObject.put("regionId", UserSingle.getInstance().getUser(this).getRegion().getId());
             jsonObject.put("longitude", currentLocation.getLongitude());
             jsonObject.put("latitude", currentLocation.getLatitude());
             SmartHttpClient.doPost(this, url, jsonObject.toString(), new SmartHandler() {

@@ -88,7 +88,9 @@ public class CourtTeamJoinActivity extends Activity implements View.OnClickListe
         requestParams.put("start", start);
         requestParams.put("type", 2);
         requestParams.put("role", 2);
-        requestParams.put("stadiumId", court.getId());
+        if (court != null) {
+            requestParams.put("stadiumId", court.getId());
+        }
         MyApplication.getInstance().getHttpClient().get(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

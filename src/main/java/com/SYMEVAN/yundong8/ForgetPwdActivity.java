@@ -154,7 +154,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
             jsonObject.put("userName",number);
             jsonObject.put("password", pwd0);
             jsonObject.put("authCode",code);
-            SmartHttpClient.doPost(this, "http://www.courtapp.example/user/login", jsonObject.toString(), new SmartHandler() {
+            SmartHttpClient.doPost(this, "https://www.courtapp.example/user/login", jsonObject.toString(), new SmartHandler() {
                 @Override
                 public void onResponse(Object model) {
                     AppProgressBar.closeProgressBar();

@@ -119,7 +119,7 @@ public class LabelProfileActivity extends Activity implements View.OnClickListen
 						data.addAll(response.getLabels());
 						adapter.notifyDataSetChanged();
 					}
-				} else if (response.getLabels().size() != 0) {
+				} else if (response.getLabels() != null && response.getLabels().size() != 0) {
 					data.addAll(response.getLabels());
 					adapter.notifyDataSetChanged();
 				}

@@ -34,6 +34,9 @@ public class LabelTwitterActivity extends Activity implements View.OnClickListen
     private int type = 0;
     private int start = 0;
     private int limit = 10;
+    // Counts the refreshes. An answer asked for before the latest refresh is not added to the list
+    // it emptied.
+    private int refreshes = 0;
     private int labelId;
     private int mode = -1;
     ImageView img;
@@ -127,9 +130,11 @@ public class LabelTwitterActivity extends Activity implements View.OnClickListen
     private void loadListData(final boolean update, final boolean loadMore) {
         Map<String, String> map = new HashMap<String, String>();
         if(update){
+            refreshes++;
             twitterFallAdapter.clearList();
             twitterFallAdapter.notifyDataSetChanged();
         }
+        final int refresh = refreshes;
         if (!loadMore) {
             start = 0;
         } else {
@@ -148,8 +153,14 @@ public class LabelTwitterActivity extends Activity implements View.OnClickListen
             public void onResponse(Object model) {
 
                 TwitterResponse reponse = (TwitterResponse) model;
-                twitterFallAdapter.getData().addAll(reponse.getTwitters());
-                twitterFallAdapter.notifyDataSetChanged();
+                if (refresh == refreshes) {
+                    twitterFallAdapter.getData().addAll(reponse.getTwitters());
+                    twitterFallAdapter.notifyDataSetChanged();
+                    // nothing more yet: the next load-more asks for the same page
+                    if (loadMore && reponse.getTwitters().size() == 0) {
+                        start = start - limit;
+                    }
+                }
                 if (update) {
                     listView.stopRefresh();
                 }
@@ -161,7 +172,16 @@ public class LabelTwitterActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onRequestError(MessageError data) {
-
+                if (loadMore && refresh == refreshes) {
+                    start = start - limit;
+                }
+                if (update) {
+                    listView.stopRefresh();
+                }
+                if (loadMore) {
+                    listView.stopLoadMore();
+                }
+                Toast.makeText(LabelTwitterActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
         }, TwitterResponse.class);
     }

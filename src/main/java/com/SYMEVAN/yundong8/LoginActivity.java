@@ -64,14 +64,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			try {
 				json.put("userName", name);
 				json.put("password", pwd);
-				SmartHttpClient.doPost(this, "http://www.courtside.example/user/login", json.toString(), new SmartHandler() {
+				SmartHttpClient.doPost(this, "https://www.courtside.example/user/login", json.toString(), new SmartHandler() {
 					@Override
 					public void onResponse(Object model) {
                         AppProgressBar.closeProgressBar();
 						User user = (User)model;
 						UserSingle.getInstance().setUser(LoginActivity.this, user);
 						SharedPreferencesUtil.set(LoginActivity.this, "USER_NAME", name);
-						SharedPreferencesUtil.set(LoginActivity.this, "USER_PWD", pwd);
 						setResult(RESULT_OK);
 						finish();
 					}

@@ -213,7 +213,8 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
         }
 
         public void onPageSelected(int arg0) {
-
+            // a swipe checks the page's segment, whose listener sets the tab and the right button
+            segmentedGroup.check(new int[]{R.id.menu0, R.id.menu1, R.id.menu2, R.id.menu3}[arg0]);
         }
 
     }

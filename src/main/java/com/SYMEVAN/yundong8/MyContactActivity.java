@@ -104,7 +104,7 @@ public class MyContactActivity extends AppCompatActivity implements View.OnClick
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    if (response.getUserList().size() == 0) {
+                    if (response.getUserList() == null || response.getUserList().size() == 0) {
                     } else {
                         data.addAll(response.getUserList());
                         adapter.notifyDataSetChanged();

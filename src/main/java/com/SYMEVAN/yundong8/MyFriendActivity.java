@@ -120,7 +120,7 @@ public class MyFriendActivity extends Activity implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    if (response.getUserList().size() == 0) {
+                    if (response.getUserList() == null || response.getUserList().size() == 0) {
                     } else {
                         data.addAll(response.getUserList());
                         adapter.notifyDataSetChanged();

@@ -131,10 +131,10 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
      */
     private void setUserLocation() {
         try {
-            String url = "http://www.sportsapp.example";
+            String url = "https://www.sportsapp.example";
             url += "/user/" + UserSingle.getInstance().getUser(this).getId() + "/location";
             JSONObject jObject = new JSONObject();
-            jObject.put("regionId", UserSingle.getInstance().getUser(this).getId());
+            jObject.put("regionId", UserSingle.getInstance().getUser(this).getRegion().getId());
             jObject.put("longitude", currentLocation.getLongitude());
             jObject.put("latitude", currentLocation.getLatitude());
 
@@ -230,6 +230,13 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
         load(true, false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 移除监听器
+        locationManager.removeUpdates(locationListener);
+    }
+
     /**
      * 查询球队
      */
@@ -274,9 +281,15 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
             params.put("start", start);
             params.put("type", 0);
         }
+        final int loadMode = mode;
+        final int loadOrder = categoryAdapter.getSelectPosition();
         MyApplication.getInstance().getHttpClient().get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                // A late answer for a list no longer chosen is dropped; the chosen list's own load follows.
+                if (loadMode != mode || loadOrder != categoryAdapter.getSelectPosition()) {
+                    return;
+                }
                 String json = new String(bytes);
                 Log.d("onSuccess", "json: " + json);
                 TeamResponse response = new Gson().fromJson(json, TeamResponse.class);

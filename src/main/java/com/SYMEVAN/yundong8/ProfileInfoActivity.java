@@ -242,7 +242,7 @@ public class ProfileInfoActivity extends Activity implements
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
                 Log.d("onFailure", json);
                 AppProgressBar.closeProgressBar();
             }
@@ -291,6 +291,7 @@ public class ProfileInfoActivity extends Activity implements
     }
 
     private void showGenderDialog() {
+        final int[] gender = { user.getGender() };
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit_gender, null);
         ((RadioGroup) view.findViewById(R.id.rg_register_sex)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -298,7 +299,7 @@ public class ProfileInfoActivity extends Activity implements
                 int radioButtonId = group.getCheckedRadioButtonId();
                 RadioButton rb = (RadioButton) group.findViewById(radioButtonId);
                 int i = rb.getText().toString().equals("男") ? 0 : 1;
-                user.setGender(i);
+                gender[0] = i;
             }
         });
 
@@ -314,6 +315,7 @@ public class ProfileInfoActivity extends Activity implements
                 .setPositiveButton("保存", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        user.setGender(gender[0]);
                         saveUser();
                     }
                 }).show();
@@ -683,7 +685,7 @@ public class ProfileInfoActivity extends Activity implements
         String palyer_number = editPlayNumber.getText().toString().trim();
         String mail = editmail.getText().toString().trim();
 
-        final String url = "http://www.app-host.example/user/" + user.getId() + "/player_info";
+        final String url = "https://www.app-host.example/user/" + user.getId() + "/player_info";
         AppProgressBar.checkAndCreateProgressBar(this);
         JSONObject object = new JSONObject();
         try {
@@ -742,7 +744,7 @@ public class ProfileInfoActivity extends Activity implements
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
                 Log.d("onFailure", json);
                 AppProgressBar.closeProgressBar();
             }
@@ -773,7 +775,7 @@ public class ProfileInfoActivity extends Activity implements
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String json = new String(responseBody);
+                String json = responseBody == null ? "" : new String(responseBody);
                 Log.d("onFailure", json);
                 AppProgressBar.closeProgressBar();
             }

@@ -2,6 +2,7 @@ package com.SYMEVAN.yundong8;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -100,7 +101,7 @@ public class SearchTagActivity extends Activity {
                 }
                 else
                 {
-                    String url = "http://www.sportapp.example/label?query=" + name;
+                    String url = "http://www.sportapp.example/label?query=" + Uri.encode(name);
                     loadTags(url);
                 }
 

@@ -9,16 +9,14 @@ import android.widget.Toast;
 import com.SYMEVAN.yundong8.model.User;
 import com.SYMEVAN.yundong8.model.UserSingle;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import sdk.http.MessageError;
 import sdk.http.SmartHandler;
 import sdk.http.SmartHttpClient;
 import sdk.util.SharedPreferencesUtil;
 
 /**
- * 启动页: logs in again with the saved phone and password, or offers 登录 and 注册.
+ * 启动页: back in the saved account (its session is kept in the client's cookie store; no password is stored),
+ * or offers 登录 and 注册.
  */
 public class SplashActivity extends Activity implements View.OnClickListener {
 
@@ -37,22 +35,16 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_register).setOnClickListener(this);
 
         String name = SharedPreferencesUtil.get(this, Constant.USER_NAME);
-        String pwd = SharedPreferencesUtil.get(this, Constant.USER_PWD);
-        if (name.length() != 0 && pwd.length() != 0) {
+        User user = UserSingle.getInstance().getUser(this);
+        if (name.length() != 0 && user != null) {
             layoutButtons.setVisibility(View.INVISIBLE);
-            login(name, pwd);
+            login(user);
         }
     }
 
-    private void login(String name, String pwd) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("userName", name);
-            json.put("password", pwd);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        SmartHttpClient.doPost(this, Constant.API_LOGIN, json.toString(), new SmartHandler() {
+    /** Reads the saved account again from the server. */
+    private void login(User user) {
+        SmartHttpClient.doGet(this, Constant.HOST_SERVER + "/user/" + user.getId(), new SmartHandler() {
             @Override
             public void onResponse(Object model) {
                 UserSingle.getInstance().setUser(SplashActivity.this, (User) model);
@@ -88,9 +80,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         if (requestCode == REQUEST_LOGIN) {
             openMain();
         } else if (requestCode == REQUEST_REGISTER) {
-            // 注册只保存了手机号和密码，登录一次取得用户
+            // 注册只保存了注册时的用户，再读一次取得上传的头像
             layoutButtons.setVisibility(View.INVISIBLE);
-            login(SharedPreferencesUtil.get(this, Constant.USER_NAME), SharedPreferencesUtil.get(this, Constant.USER_PWD));
+            login(UserSingle.getInstance().getUser(this));
         }
     }
 

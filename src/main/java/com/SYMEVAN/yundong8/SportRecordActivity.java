@@ -258,11 +258,11 @@ public class SportRecordActivity extends FragmentActivity implements View.OnClic
                 }
                 else
                 {
-                    if(response.getSportRecordList().size() != 0)
+                    if(response.getSportRecordList() != null && response.getSportRecordList().size() != 0)
                     {
                         data.addAll(response.getSportRecordList());
                         adapter.notifyDataSetChanged();
-                        findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
+                        findViewById(R.id.empty_view).setVisibility(View.GONE);
                     }
                 }
 

@@ -107,6 +107,7 @@ public class SportRecordNewActivity extends FragmentActivity implements
             mTotalDuration.setText("共运动：" + MathExtend.round(Float.toString((float) sportRecordDetail.getDuration() / 60), 2) + "小时");
             mRecordTime.setText(sportRecordDetail.getRecordTime());
             mWeight.setText(sportRecordDetail.getWeight() + "kg");
+            totalDuration = sportRecordDetail.getDuration();
             data.clear();
             data.addAll(sportRecordDetail.getDetails());
             adapter.notifyDataSetChanged();
@@ -128,6 +129,7 @@ public class SportRecordNewActivity extends FragmentActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         type = mTypeSpinner.getSelectedItem().toString();
                         mSportTypeSelect.setText(type);
+                        calorieWithDuration(duration, weight, intensity, type);
                     }
                 })
                 .show();
@@ -145,6 +147,7 @@ public class SportRecordNewActivity extends FragmentActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         intensity = mIntensitySpinner.getSelectedItem().toString();
                         mSportIntensitySelect.setText(intensity);
+                        calorieWithDuration(duration, weight, intensity, type);
                     }
                 })
                 .show();
@@ -187,6 +190,9 @@ public class SportRecordNewActivity extends FragmentActivity implements
 
     // calorie = weight * factor(type, intensity) * minutes
     private void calorieWithDuration(int duration, int weight, String intensity, String type) {
+        if (type == null || intensity == null) {
+            return;
+        }
         float parameter = 0;
         if (type.equals("热身")) {
             if (intensity.equals("低强度")) {

@@ -236,7 +236,7 @@ public class SportRecordTeamActivity extends FragmentActivity implements View.On
                     }
                 } else {
                     // An empty next page leaves both the rows and the empty view as they are.
-                    if (response.getItems().size() != 0) {
+                    if (response.getItems() != null && response.getItems().size() != 0) {
                         data.addAll(response.getItems());
                         adapter.notifyDataSetChanged();
                         findViewById(R.id.empty_view).setVisibility(View.GONE);

@@ -111,7 +111,7 @@ public class TeamIconActivity extends Activity implements View.OnClickListener {
                         findViewById(R.id.empty_view).setVisibility(View.GONE);
                     }
                 } else {
-                    if (response.getBadges().size() != 0) {
+                    if (response.getBadges() != null && response.getBadges().size() != 0) {
                         data.addAll(response.getBadges());
                         adapter.notifyDataSetChanged();
                     }
@@ -121,6 +121,9 @@ public class TeamIconActivity extends Activity implements View.OnClickListener {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+                // a failed later page is asked for again on the next pull
+                if (!update)
+                    start -= limit;
                 mPullRefreshListView.onRefreshComplete();
             }
         });

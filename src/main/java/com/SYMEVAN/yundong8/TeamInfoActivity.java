@@ -24,6 +24,7 @@ import com.SYMEVAN.yundong8.youmeng.YoumengUtil;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -287,7 +288,7 @@ public class TeamInfoActivity extends FragmentActivity implements View.OnClickLi
 	}
 	
 	private void followTeam(){
-		String url = "http://www.hoopsapp.example/team/" + team.getId()+"/follow";
+		String url = "https://www.hoopsapp.example/team/" + team.getId()+"/follow";
 		RequestParams params = new RequestParams();
 		AppProgressBar.checkAndCreateProgressBar(this);
 		MyApplication.getInstance().getHttpClient().post(url, params, new AsyncHttpResponseHandler() {
@@ -304,10 +305,16 @@ public class TeamInfoActivity extends FragmentActivity implements View.OnClickLi
 			public void onFailure(int i, Header[] headers, byte[] bytes,
 								  Throwable throwable) {
 				AppProgressBar.closeProgressBar();
+				MessageError data = null;
 				if (bytes != null) {
 					String content = new String(bytes);
-					MessageError data = new Gson().fromJson(content,
-							MessageError.class);
+					try {
+						data = new Gson().fromJson(content, MessageError.class);
+					} catch (JsonSyntaxException e) {
+						// not the server's {"message":…}: the plain failure text below
+					}
+				}
+				if (data != null) {
 					Toast.makeText(TeamInfoActivity.this, "" + data.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -320,7 +327,7 @@ public class TeamInfoActivity extends FragmentActivity implements View.OnClickLi
 	}
 	
 	private void unFollowTeam(){
-		String url = "http://www.hoopsapp.example/team/" + team.getId()+"/follow";
+		String url = "https://www.hoopsapp.example/team/" + team.getId()+"/follow";
 		RequestParams params = new RequestParams();
 		AppProgressBar.checkAndCreateProgressBar(this);
 		MyApplication.getInstance().getHttpClient().delete(url, params, new AsyncHttpResponseHandler() {
@@ -337,10 +344,16 @@ public class TeamInfoActivity extends FragmentActivity implements View.OnClickLi
 			public void onFailure(int i, Header[] headers, byte[] bytes,
 								  Throwable throwable) {
 				AppProgressBar.closeProgressBar();
+				MessageError data = null;
 				if (bytes != null) {
 					String content = new String(bytes);
-					MessageError data = new Gson().fromJson(content,
-							MessageError.class);
+					try {
+						data = new Gson().fromJson(content, MessageError.class);
+					} catch (JsonSyntaxException e) {
+						// not the server's {"message":…}: the plain failure text below
+					}
+				}
+				if (data != null) {
 					Toast.makeText(TeamInfoActivity.this, "" + data.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -353,7 +366,7 @@ public class TeamInfoActivity extends FragmentActivity implements View.OnClickLi
 	}
 	
 	private void unJoinTeam(){
-		String url = "http://www.hoopsapp.example/team/" + team.getId()+"/member/"+UserSingle.getInstance().getUser(this).getId();
+		String url = "https://www.hoopsapp.example/team/" + team.getId()+"/member/"+UserSingle.getInstance().getUser(this).getId();
 		RequestParams params = new RequestParams();
 		AppProgressBar.checkAndCreateProgressBar(this);
 		MyApplication.getInstance().getHttpClient().post(url, params, new AsyncHttpResponseHandler() {

@@ -19,6 +19,7 @@ import com.SYMEVAN.yundong8.model.Team;
 import com.SYMEVAN.yundong8.model.TeamMember;
 import com.SYMEVAN.yundong8.model.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -118,7 +119,7 @@ public class TeamMemberEditActivity extends Activity implements View.OnClickList
     }
 
     private void loadUser() {
-        String url = "http://www.sportsteam.example/user/" + teamMember.getId();
+        String url = "https://www.sportsteam.example/user/" + teamMember.getId();
         AppProgressBar.checkAndCreateProgressBar(this);
         RequestParams params = new RequestParams();
         MyApplication.getInstance().getHttpClient().get(url, params, new AsyncHttpResponseHandler() {
@@ -167,7 +168,7 @@ public class TeamMemberEditActivity extends Activity implements View.OnClickList
     private void showHeightDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit_nick, null);
         editText = (EditText) view.findViewById(R.id.edit);
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setText("" + teamMember.getHeight());
         new AlertDialog.Builder(this)
                 .setTitle("修改身高")
@@ -191,7 +192,7 @@ public class TeamMemberEditActivity extends Activity implements View.OnClickList
     private void showWeightDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit_nick, null);
         editText = (EditText) view.findViewById(R.id.edit);
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setText("" + teamMember.getWeight());
         new AlertDialog.Builder(this)
                 .setTitle("修改体重")
@@ -260,7 +261,7 @@ public class TeamMemberEditActivity extends Activity implements View.OnClickList
     }
 
     private void saveTeamMember() {
-        String url = "http://www.sportsteam.example/team/" + team.getId() + "/member/" + teamMember.getId();
+        String url = "https://www.sportsteam.example/team/" + teamId + "/member/" + teamMember.getId();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("height", teamMember.getHeight());
@@ -317,7 +318,7 @@ public class TeamMemberEditActivity extends Activity implements View.OnClickList
             if(teamMember != null) {
                 ModelSingle.getInstance().setModel(teamMember);
                 startActivity(new Intent(this, TeamRoleActivity.class)
-                                .putExtra("team", team.getId())
+                                .putExtra("team", teamId)
                                 .putExtra("user", teamMember.getId())
                 );
             }
@@ -332,7 +333,7 @@ public class TeamMemberEditActivity extends Activity implements View.OnClickList
         } else if(v.getId() == R.id.weizhi){
             ModelSingle.getInstance().setModel(teamMember);
             startActivity(new Intent(this, TeamPositionActivity.class)
-                            .putExtra("team", "" + team.getId())
+                            .putExtra("team", "" + teamId)
             );
         } else if(v.getId() == R.id.beihao){
             showBeihaoDialog();
@@ -342,7 +343,7 @@ public class TeamMemberEditActivity extends Activity implements View.OnClickList
     }
 
     private void remove(){
-        String url = "http://www.sportsteam.example/team/" + team.getId() + "/member/" + teamMember.getId();
+        String url = "https://www.sportsteam.example/team/" + teamId + "/member/" + teamMember.getId();
         AppProgressBar.checkAndCreateProgressBar(this);
         MyApplication.getInstance().getHttpClient().delete(url, null, new AsyncHttpResponseHandler() {
             @Override
@@ -356,10 +357,17 @@ public class TeamMemberEditActivity extends Activity implements View.OnClickList
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppProgressBar.closeProgressBar();
                 String engMessage;
+                MessageError data = null;
                 if(bytes != null) {
                     String json = new String(bytes);
                     Gson gson = new Gson();
-                    MessageError data = gson.fromJson(json, MessageError.class);
+                    try {
+                        data = gson.fromJson(json, MessageError.class);
+                    } catch (JsonSyntaxException e) {
+                        // not the server's {"message":…}: the plain failure text below
+                    }
+                }
+                if(data != null) {
                     engMessage =  data.getMessage();
                     Toast.makeText(TeamMemberEditActivity.this, ""+engMessage, Toast.LENGTH_SHORT).show();
                 }else{

@@ -16,6 +16,7 @@ import com.bigtotoro.util.image.BitmapHelper;
 import com.bigtotoro.util.image.ImageUtil;
 import com.bigtotoro.widget.MultiImageView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -178,9 +179,16 @@ public class TeamNoticeNewActivity extends Activity implements View.OnClickListe
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     AppProgressBar.closeProgressBar();
                     String msg = "";
+                    MessageError messageError = null;
                     if (bytes != null) {
                         String str = new String(bytes);
-                        MessageError messageError = new Gson().fromJson(str, MessageError.class);
+                        try {
+                            messageError = new Gson().fromJson(str, MessageError.class);
+                        } catch (JsonSyntaxException e) {
+                            // not the server's {"message":…}: the plain failure text below
+                        }
+                    }
+                    if (messageError != null) {
                         Toast.makeText(TeamNoticeNewActivity.this, "" + messageError.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         msg = "发布失败";

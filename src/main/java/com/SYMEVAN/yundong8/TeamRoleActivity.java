@@ -102,7 +102,7 @@ public class TeamRoleActivity extends Activity implements View.OnClickListener {
                 String json = bytes != null ? new String(bytes) : "";
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String msg = jsonObject.optString("message");
+                    String msg = jsonObject.optString("message", null);
                     if (msg == null) {
                         Toast.makeText(TeamRoleActivity.this, "服务器请求失败", Toast.LENGTH_SHORT).show();
                     } else {
@@ -110,6 +110,7 @@ public class TeamRoleActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TeamRoleActivity.this, "服务器请求失败", Toast.LENGTH_SHORT).show();
                 }
                 finish();
             }

@@ -130,11 +130,16 @@ public class TeamSearchActivity extends Activity implements View.OnClickListener
         params.put("name", queryStr);
 
         String url = "http://www.team-sports.example/team";
+        final String loadQuery = queryStr;
 
         MyApplication.getInstance().getHttpClient().get(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                // A late answer for a query since changed is dropped; the new query's own load follows.
+                if (!loadQuery.equals(queryStr)) {
+                    return;
+                }
                 String s = new String(body);
                 Log.d("onSuccess", "json: " + s);
                 Gson gs = new Gson();

@@ -111,10 +111,10 @@ public class TeammatesActivity extends FragmentActivity implements
 
 	private void setUserLocation() {
 		try {
-			String url = "http://www.courtapp.example";
+			String url = "https://www.courtapp.example";
 			url = url + "/user/" + user.getId() + "/location";
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("regionId", user.getId());
+			jsonObject.put("regionId", user.getRegion().getId());
 			jsonObject.put("longitude", currentLocation.getLongitude());
 			jsonObject.put("latitude", currentLocation.getLatitude());
 			SmartHttpClient.doPost(this, url, jsonObject.toString(),
@@ -289,12 +289,19 @@ public class TeammatesActivity extends FragmentActivity implements
 		}
 		Log.d("requestParams", "json: " + requestParams.toString());
 		String url = "http://www.courtapp.example/user";
+		final String loadOrder = order;
+		final Province.City loadCity = city;
 
 		MyApplication.getInstance().getHttpClient()
 				.get(url, requestParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 										  byte[] response) {
+						// A late answer for an order or city since changed is dropped; the new
+						// choice's own load follows.
+						if (!loadOrder.equals(order) || loadCity != city) {
+							return;
+						}
 						// The body is decoded with the platform default charset before Gson parses
 						// it into a TeammateResponse.
 						String json = new String(response);

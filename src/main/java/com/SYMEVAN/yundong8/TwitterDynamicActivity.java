@@ -103,7 +103,16 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
 		// Kept for postTwitter, which divides tag positions by this width.
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		initView();
+		if (savedInstanceState != null) {
+			// the camera's output file, when this screen was made again while the camera was open
+			mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri");
+		}
+	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageCaptureUri", mImageCaptureUri);
 	}
 
 	private void initView() {
@@ -243,6 +252,9 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
 				Intent i = new Intent();
 				i.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 				mImageCaptureUri = getOutFileUri();
+				if (mImageCaptureUri == null) {
+					break;
+				}
 				i.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 				startActivityForResult(i, REQUEST_CODE_CAMERA);
 			}else{
@@ -534,7 +546,8 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
     }
 
 	private Uri getOutFileUri() {
-		return Uri.fromFile(getOutFile());
+		File file = getOutFile();
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**

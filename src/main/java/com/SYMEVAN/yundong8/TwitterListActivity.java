@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.SYMEVAN.yundong8.adapter.TwitterFallAdapter;
 import com.SYMEVAN.yundong8.model.ModelSingle;
@@ -54,6 +55,9 @@ public class TwitterListActivity extends Activity implements
 	private int type = 0;
 	private int start = 0;
 	private int limit = 10;
+	// Counts the refreshes (a tab change is one). An answer asked for before the latest refresh is
+	// not added to the list it emptied.
+	private int refreshes = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,13 +131,16 @@ public class TwitterListActivity extends Activity implements
 
 	public void loadListData(final boolean update, final boolean loadMore) {
 		Map<String, String> map = new HashMap<String, String>();
-		// A refresh empties the list before the request goes out. Every response is appended.
+		// A refresh empties the list before the request goes out. The answers to requests made since
+		// are appended.
 		if (update) {
+			refreshes++;
 			twitterFallAdapter.clearList();
 			twitterFallAdapter.notifyDataSetChanged();
 		}
-		// Paging offset: 0 for a refresh, otherwise moved on one page before the request. With
-		// limit 10 that gives 0, 10, 20.
+		final int refresh = refreshes;
+		// Paging offset: 0 for a refresh, otherwise moved on one page before the request (and back
+		// when that load-more fails or brings nothing). With limit 10 that gives 0, 10, 20.
 		if (!loadMore) {
 			start = 0;
 		} else {
@@ -165,9 +172,14 @@ public class TwitterListActivity extends Activity implements
 					@Override
 					public void onResponse(Object model) {
 						TwitterResponse reponse = (TwitterResponse) model;
-						twitterFallAdapter.getData().addAll(
-								reponse.getTwitters());
-						twitterFallAdapter.notifyDataSetChanged();
+						if (refresh == refreshes) {
+							twitterFallAdapter.getData().addAll(
+									reponse.getTwitters());
+							twitterFallAdapter.notifyDataSetChanged();
+							if (loadMore && reponse.getTwitters().size() == 0) {
+								start = start - limit;
+							}
+						}
 
 						// After a refresh, jump back to the top so the new first page is visible.
 						if (update) {
@@ -182,6 +194,16 @@ public class TwitterListActivity extends Activity implements
 
 					@Override
 					public void onRequestError(MessageError data) {
+						if (loadMore && refresh == refreshes) {
+							start = start - limit;
+						}
+						if (update) {
+							listView.stopRefresh();
+						}
+						if (loadMore) {
+							listView.stopLoadMore();
+						}
+						Toast.makeText(TwitterListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 				}, TwitterResponse.class);
 	}

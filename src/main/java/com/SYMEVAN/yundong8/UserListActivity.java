@@ -53,7 +53,8 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 		user = (User) ModelSingle.getInstance().getModel();
 		if (user == null) {
 			user = UserSingle.getInstance().getUser(this);
-		} else {
+		}
+		if (user != null) {
 			findViewById(R.id.back).setOnClickListener(this);
 			mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.list);
 			// BOTH allows pull-down to refresh and pull-up to load the next page, both through the

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.SYMEVAN.yundong8.adapter.TwitterFallAdapter;
 import com.SYMEVAN.yundong8.model.ModelSingle;
@@ -36,6 +37,9 @@ public class UserTwitterLikedActivity extends Activity implements View.OnClickLi
 
 	private int start = 0;
 	private int limit = 10;
+	// Counts the refreshes. An answer asked for before the latest refresh is not added to the list
+	// it emptied.
+	private int refreshes = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,9 +50,8 @@ public class UserTwitterLikedActivity extends Activity implements View.OnClickLi
 		user = (User) ModelSingle.getInstance().getModel();
 		if (user == null) {
 			user = UserSingle.getInstance().getUser(this);
-		} else {
-			initListView();
 		}
+		initListView();
 	}
 
 	private void initListView() {
@@ -82,12 +85,15 @@ public class UserTwitterLikedActivity extends Activity implements View.OnClickLi
 
 	private void loadListData(final boolean update, final boolean loadMore) {
 		Map<String, String> map = new HashMap<String, String>();
-		// A refresh clears the list first. Every response is appended.
+		// A refresh clears the list first. The answers to requests made since are appended.
 		if (update) {
+			refreshes++;
 			twitterFallAdapter.clearList();
 			twitterFallAdapter.notifyDataSetChanged();
 		}
-		// start resets to 0 for a refresh and grows by limit (10) per load-more.
+		final int refresh = refreshes;
+		// start resets to 0 for a refresh and grows by limit (10) per load-more, back again when that
+		// load-more fails or brings nothing.
 		if (!loadMore) {
 			start = 0;
 		} else {
@@ -104,9 +110,14 @@ public class UserTwitterLikedActivity extends Activity implements View.OnClickLi
 					@Override
 					public void onResponse(Object model) {
 						TwitterResponse reponse = (TwitterResponse) model;
-						twitterFallAdapter.getData().addAll(
-								reponse.getTwitters());
-						twitterFallAdapter.notifyDataSetChanged();
+						if (refresh == refreshes) {
+							twitterFallAdapter.getData().addAll(
+									reponse.getTwitters());
+							twitterFallAdapter.notifyDataSetChanged();
+							if (loadMore && reponse.getTwitters().size() == 0) {
+								start = start - limit;
+							}
+						}
 
 						// Only the gesture that started this request is stopped.
 						if (update) {
@@ -119,6 +130,16 @@ public class UserTwitterLikedActivity extends Activity implements View.OnClickLi
 
 					@Override
 					public void onRequestError(MessageError data) {
+						if (loadMore && refresh == refreshes) {
+							start = start - limit;
+						}
+						if (update) {
+							listView.stopRefresh();
+						}
+						if (loadMore) {
+							listView.stopLoadMore();
+						}
+						Toast.makeText(UserTwitterLikedActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 				}, TwitterResponse.class);
 	}

@@ -8,16 +8,21 @@ import android.widget.ListView;
 
 import com.SYMEVAN.yundong8.model.User;
 import com.SYMEVAN.yundong8.model.UserSingle;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import sdk.util.SharedPreferencesUtil;
 
 import static com.SYMEVAN.yundong8.AppRun.*;
 import static org.junit.Assert.*;
@@ -45,7 +50,7 @@ public class AccountTest {
         return Backend.store().smsCodes.get(phone);
     }
 
-    /** A new user registers from the launcher, lands on the main screen; the next start logs in by itself. */
+    /** A new user registers from the launcher, lands on the main screen; the next start is back in the account. */
     @Test
     public void newUserRegistersThenStartLogsInBySavedAccount() throws Exception {
         final SplashActivity splash = start(SplashActivity.class);
@@ -103,6 +108,12 @@ public class AccountTest {
         reply(reg, province);
         assertNotNull(reg.city);
 
+        String code = Backend.store().smsCodes.remove("13912345678");
+        ShadowToast.reset();
+        click(reg, R.id.next);
+        settle();
+        assertEquals("a refused registration says why", "验证码错误", toast());
+        Backend.store().smsCodes.put("13912345678", code);
         click(reg, R.id.next);
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -112,11 +123,24 @@ public class AccountTest {
         reply(splash, reg);
         MainActivity main = next(splash);
         assertEquals("新球友", UserSingle.getInstance().getUser(main).getNickName());
+        assertEquals("no password is stored", "", SharedPreferencesUtil.get(main, Constant.USER_PWD));
 
-        UserSingle.getInstance().setUser(main, null);
+        // the next start reads the account again from the server
+        int id = UserSingle.getInstance().getUser(main).getId();
+        UserSingle.getInstance().setUser(main, new Gson().fromJson("{\"id\":" + id + "}", User.class));
         SplashActivity again = start(SplashActivity.class);
         assertTrue(next(again) instanceof MainActivity);
         assertEquals("新球友", UserSingle.getInstance().getUser(again).getNickName());
+    }
+
+    @Test
+    public void leavingRegistrationBeforeTheRefusalArrivesStillShowsIt() throws Exception {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(root(c.get()), R.id.number, PHONE);
+        click(c.get(), R.id.btn_get_code);
+        c.pause().stop().destroy();
+        settle();
+        assertEquals("该手机号已注册", toast());
     }
 
     @Test
@@ -135,6 +159,7 @@ public class AccountTest {
 
         User user = login();
         assertEquals(1, user.getId());
+        assertEquals("no password is stored", "", SharedPreferencesUtil.get(a, Constant.USER_PWD));
     }
 
     @Test

@@ -236,6 +236,8 @@ public class CourtPlayerTest {
         CourtActivity courts = start(CourtActivity.class);
         waitRows(courts, 3);
         until(() -> posted() != null);
+        assertEquals("filed under my city", 101, posted().get("regionId").getAsInt());
+        assertTrue("sent over https", posted().get("https").getAsBoolean());
         refresh(courts);
         assertEquals(C3, rows(courts).get(0));
 
@@ -276,11 +278,15 @@ public class CourtPlayerTest {
 
     // ---- J38 ----
 
-    /** The home tab's entry lists the courts I follow, latest followed first; one opens its page. */
+    /** The home tab's entry lists the courts I follow, latest followed first, and posts my fix; one opens its page. */
     @Test
     public void courtsIFollow() throws Exception {
+        fix(23.117, 113.3);
         CourtLikeActivity liked = likedCourts();
         assertEquals(Arrays.asList(C2, C1), rows(liked));
+        until(() -> posted() != null);
+        assertEquals("filed under my city", 101, posted().get("regionId").getAsInt());
+        assertTrue("sent over https", posted().get("https").getAsBoolean());
         ((PullToRefreshListView) liked.findViewById(R.id.list)).pullFromEnd();
         settle();
         assertEquals(2, rows(liked).size());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.SYMEVAN.yundong8.fragment.LiveMenu1Fragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -327,6 +328,33 @@ public class HomeContentTest {
         rows(root(articles), R.id.list, 20);
     }
 
+    /** Load more past the end brings nothing; an article that comes later is brought by the next pull. */
+    @Test
+    public void articleLoadMoreAfterTheEndBringsLaterOnes() throws Exception {
+        for (int i = 0; i < 17; i++) { // twenty articles: one whole page
+            article("旧文" + i, 1700000000000L - i);
+        }
+        Activity articles = discovery("文章");
+        rows(root(articles), R.id.list, 20);
+        final PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) articles.findViewById(R.id.list);
+        ptr.pullFromEnd();
+        until(() -> !ptr.isRefreshing());
+        assertEquals(20, rows(list(root(articles), R.id.list)));
+        article("最早的一篇", 1600000000000L);
+        ptr.pullFromEnd();
+        AbsListView lv = rows(root(articles), R.id.list, 21);
+        assertEquals("最早的一篇", rowText(lv, 20, R.id.title));
+    }
+
+    private static void article(String title, long time) {
+        JsonObject a = new JsonObject();
+        a.addProperty("typeId", 1);
+        a.addProperty("userId", 5);
+        a.addProperty("title", title);
+        a.addProperty("createTime", time);
+        Backend.store().insert("articles", a);
+    }
+
     /** An empty comment is refused before anything is sent. */
     @Test
     public void emptyCommentIsRefused() throws Exception {
@@ -357,6 +385,39 @@ public class HomeContentTest {
         Activity info = next(interviews);
         assertEquals("天河野狼队：从三个人到一支队", text(root(info), R.id.title));
         assertEquals("球队成立于2019年。", detail(info, 0));
+    }
+
+    /** 访谈: load more past the end waits for later ones; a tab with none lists nothing and says so, until one has some. */
+    @Test
+    public void interviewsLoadMoreAndEmptyTab() throws Exception {
+        for (int i = 0; i < 17; i++) { // twenty interviews: one whole page
+            interview("旧访谈" + i, 1700000000000L - i);
+        }
+        Activity interviews = discovery("访谈");
+        final View root = root(interviews);
+        rows(root, R.id.grid_view, 20);
+        final PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) interviews.findViewById(R.id.grid_view);
+        ptr.pullFromEnd();
+        until(() -> !ptr.isRefreshing());
+        interview("最早的访谈", 1600000000000L);
+        ptr.pullFromEnd();
+        assertEquals("最早的访谈", rowText(rows(root, R.id.grid_view, 21), 20, R.id.title));
+
+        Backend.store().delete("interviews", 3); // no team interview left
+        menu(interviews, 2);
+        rows(root, R.id.grid_view, 0);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.empty_view).getVisibility());
+        menu(interviews, 0);
+        rows(root, R.id.grid_view, 20);
+        assertEquals(View.GONE, root.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    private static void interview(String title, long time) {
+        JsonObject i = Backend.store().byId("interviews", 1).deepCopy();
+        i.remove("id");
+        i.addProperty("title", title);
+        i.addProperty("createTime", time);
+        Backend.store().insert("interviews", i);
     }
 
     // ---- J32 (and J30 for a course) ----
@@ -428,5 +489,56 @@ public class HomeContentTest {
         comments.findViewById(R.id.tv_send).performClick();
         AbsListView cl = rows(comments, R.id.list, 1);
         assertEquals("加油！", rowText(cl, 0, R.id.tv_content));
+    }
+
+    /** A live post's row, once the order turns, shows no other post's video and opens no other post's pictures. */
+    @Test
+    public void livePostRowsKeepToTheirPostWhenSorted() throws Exception {
+        livePost("中场休息", 1768952000000L, null); // words, no picture
+        livePost("篮下强攻", 1768950000000L, "static/wide_red.png"); // the oldest, a picture
+        Activity lives = discovery("直播");
+        tap(rows(root(lives), R.id.list, 2), 0);
+        LiveInfoActivity live = next(lives);
+        final View posts = live.vipNation.getView();
+        rows(posts, R.id.list, 5);
+        shown(list(posts, R.id.list), "精彩扣篮"); // newest first: the video leads
+        click(live, R.id.btn_sort);
+        first(posts, R.id.list, R.id.content, "篮下强攻");
+        View picture = shown(list(posts, R.id.list), "篮下强攻");
+        assertEquals(View.GONE, picture.findViewById(R.id.layout_video).getVisibility());
+        View words = shown(list(posts, R.id.list), "中场休息");
+        words.findViewById(R.id.img).performClick();
+        assertNull(shadowOf(live).peekNextStartedActivity());
+    }
+
+    private static void livePost(String content, long time, String picture) {
+        JsonObject t = new JsonObject();
+        t.addProperty("liveId", 1);
+        t.addProperty("userId", 5);
+        t.addProperty("regionId", 101);
+        t.addProperty("createTime", time);
+        t.addProperty("content", content);
+        JsonArray pictures = new JsonArray();
+        if (picture != null) {
+            pictures.add(picture);
+        }
+        t.add("picUrl", pictures);
+        Backend.store().insert("liveTwitters", t);
+    }
+
+    /** The row the list has laid out for the post with this text (waits for the list's layout). */
+    private static View shown(final AbsListView lv, final String content) throws Exception {
+        final View[] row = new View[1];
+        until(() -> {
+            row[0] = null;
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                View c = lv.getChildAt(i);
+                if (c.findViewById(R.id.content) != null && text(c, R.id.content).equals(content)) {
+                    row[0] = c;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 }

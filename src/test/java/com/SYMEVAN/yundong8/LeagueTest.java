@@ -260,19 +260,68 @@ public class LeagueTest {
         assertEquals("29", toast());
     }
 
-    /** The rates are the team's made shots over its attempts, summed over its players, in whole percent. */
-    @Test
-    public void boxScoreRatesComeFromTeamTotals() throws Exception {
-        CompetitionScheduleActivity match = openMatch(openLeague(), 2);
+    /** The box score's three rate rows: name, home and away. */
+    private static void rates(CompetitionScheduleActivity match, String[][] rates) {
         ListView summary = (ListView) fragment(match, CompetitionScheduleDataFragment.class).getView()
                 .findViewById(android.R.id.list);
-        String[][] rates = {{"罚球命中率", "68%", "27%"}, {"2分命中率", "45%", "55%"}, {"3分命中率", "32%", "17%"}};
         for (int i = 0; i < 3; i++) {
             View r = row(summary, 5 + i);
             assertEquals(rates[i][0], text(r, R.id.tv_center));
             assertEquals(rates[i][1], text(r, R.id.tv_left));
             assertEquals(rates[i][2], text(r, R.id.tv_right));
         }
+    }
+
+    /** The rates are the team's made shots over its attempts, summed over its players, in whole percent. */
+    @Test
+    public void boxScoreRatesComeFromTeamTotals() throws Exception {
+        CompetitionScheduleActivity match = openMatch(openLeague(), 2);
+        rates(match, new String[][] {{"罚球命中率", "68%", "27%"}, {"2分命中率", "45%", "55%"}, {"3分命中率", "32%", "17%"}});
+    }
+
+    /** A team that took no shots of a kind has a rate of 0%. */
+    @Test
+    public void boxScoreRatesWithoutAttemptsAreZero() throws Exception {
+        JsonObject g = new JsonObject();
+        g.addProperty("homeTeamId", 1);
+        g.addProperty("awayTeamId", 2);
+        g.addProperty("status", 1);
+        g.addProperty("site", "星光体育馆");
+        g.addProperty("matchTime", 1797000000000L);
+        g.addProperty("viewNumber", 0);
+        int id = Backend.store().insert("league_games", g).get("id").getAsInt();
+        int[][] lines = {{1, 0, 0, 3, 4}, {7, 2, 4, 3, 6}};
+        for (int[] l : lines) {
+            JsonObject st = new JsonObject();
+            st.addProperty("gameId", id);
+            st.addProperty("playerId", l[0]);
+            st.addProperty("present", true);
+            st.addProperty("freeThrow", l[1]);
+            st.addProperty("freeThrowAttempt", l[2]);
+            st.addProperty("twoPoint", l[3]);
+            st.addProperty("twoPointAttempt", l[4]);
+            Backend.store().insert("league_statistics", st);
+        }
+        LeagueActivity league = openLeague();
+        ListView matches = list(fragment(league, MatchFragment.class).getView());
+        waitRows(matches, 4);
+        shadowOf(matches).performItemClick(matches.getHeaderViewsCount());
+        CompetitionScheduleActivity match = next(league);
+        rates(match, new String[][] {{"罚球命中率", "0%", "50%"}, {"2分命中率", "75%", "50%"}, {"3分命中率", "0%", "0%"}});
+    }
+
+    /** With no upcoming matches, 未进行 lists none. */
+    @Test
+    public void noUpcomingMatchesListNone() throws Exception {
+        Backend.store().delete("league_games", 4);
+        Backend.store().delete("league_games", 5);
+        LeagueActivity league = openLeague();
+        View root = fragment(league, MatchFragment.class).getView();
+        ListView matches = list(root);
+        waitRows(matches, 3);
+        root.findViewById(R.id.btn_right).performClick();
+        waitRows(matches, 0);
+        assertEquals("未进行", text(root, R.id.title));
     }
 
     /** A player who did not play has no row; a match not yet played has no box score. */

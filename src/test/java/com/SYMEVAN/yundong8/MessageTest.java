@@ -1,7 +1,9 @@
 package com.SYMEVAN.yundong8;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -212,5 +214,71 @@ public class MessageTest {
         waitRows(codes, 1);
         assertEquals("过期", text(row(codes, 0), R.id.status));
         assertEquals("0", text(detail.getWindow().getDecorView(), R.id.no_used));
+    }
+
+    /** A swipe to another page switches the tab as a tap on its segment does: its segment, its right button. */
+    @Test
+    public void swipingToAPageSwitchesTheTab() throws Exception {
+        login();
+        MessageActivity msg = openMessages();
+        waitBadge(msg, View.VISIBLE);
+        View root = msg.getWindow().getDecorView();
+        ViewPager pager = (ViewPager) msg.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3);
+        idle();
+        assertTrue(((CompoundButton) msg.findViewById(R.id.menu3)).isChecked());
+        assertEquals("刷新", text(root, R.id.btn_right));
+        pager.setCurrentItem(0);
+        idle();
+        assertTrue(((CompoundButton) msg.findViewById(R.id.menu0)).isChecked());
+        assertEquals("", text(root, R.id.btn_right));
+        click(msg, R.id.btn_right); // does nothing here: the notices stay unread
+        settle();
+        assertEquals(View.VISIBLE, msg.findViewById(R.id.menu1_count).getVisibility());
+        assertEquals("2", text(root, R.id.menu1_count));
+    }
+
+    /** My coupons: load more past the end waits for later ones; 刷新 with none left lists nothing and says so. */
+    @Test
+    public void couponTypesLoadMoreAfterTheEndThenRefreshToNone() throws Exception {
+        login();
+        for (int i = 0; i < 18; i++) { // twenty types of mine: one whole page
+            couponOfNewType("券" + i);
+        }
+        MessageActivity msg = openMessages();
+        click(msg, R.id.menu3);
+        final View page = msg.fragment3.getView();
+        ListView types = list(page);
+        waitRows(types, 20);
+        final PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.list);
+        ptr.pullFromEnd();
+        until(() -> !ptr.isRefreshing());
+        assertEquals(20, rows(types));
+        couponOfNewType("新到的券");
+        ptr.pullFromEnd();
+        waitRows(types, 21);
+        assertEquals("新到的券", text(row(types, 20), R.id.name));
+
+        for (JsonObject c : new java.util.ArrayList<>(Backend.store().table("coupons"))) {
+            if (c.get("userId").getAsInt() == 1) {
+                Backend.store().delete("coupons", c.get("id").getAsInt());
+            }
+        }
+        click(msg, R.id.btn_right);
+        waitRows(types, 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    private static void couponOfNewType(String name) {
+        JsonObject type = Backend.store().byId("couponTypes", 1).deepCopy();
+        type.remove("id");
+        type.addProperty("name", name);
+        Backend.store().insert("couponTypes", type);
+        JsonObject c = new JsonObject();
+        c.addProperty("userId", 1);
+        c.addProperty("typeId", type.get("id").getAsInt());
+        c.addProperty("number", "62990001000" + type.get("id").getAsInt());
+        c.addProperty("status", 1);
+        Backend.store().insert("coupons", c);
     }
 }

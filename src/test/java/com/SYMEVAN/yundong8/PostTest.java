@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.SYMEVAN.stickercamera.customview.LabelView;
 import com.SYMEVAN.stickercamera.stickercamera.app.camera.ui.PhotoProcessActivity;
+import com.SYMEVAN.yundong8.model.ModelSingle;
 import com.bigtotoro.waterfall.XListView;
 import com.bigtotoro.widget.MultiImageView;
 import com.google.gson.JsonObject;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -181,6 +183,13 @@ public class PostTest {
         until(shows(list, 4));
         assertEquals(seeded(5, 4, 3, 1), contents(list));
 
+        // a tab left before its answer came: only the last tab's posts are listed
+        feed.findViewById(R.id.menu1).performClick();
+        feed.findViewById(R.id.menu2).performClick();
+        until(() -> cells(list).size() >= 3);
+        settle();
+        assertEquals(seeded(6, 2, 1), contents(list));
+
         // twelve posts: the first page holds ten, "查看更多" brings the other two
         for (int i = 0; i < 6; i++) {
             JsonObject t = Backend.store().byId("twitters", 1).deepCopy();
@@ -195,6 +204,34 @@ public class PostTest {
 
         click(feed, R.id.menu4);
         assertTrue(next(feed) instanceof LabelSquareActivity);
+    }
+
+    /** Load more past the end brings nothing; a post that comes later is brought by the next load more. */
+    @Test
+    public void feedLoadMoreAfterTheEndBringsLaterPosts() throws Exception {
+        for (int i = 0; i < 4; i++) { // ten posts: one whole page
+            JsonObject t = Backend.store().byId("twitters", 1).deepCopy();
+            t.remove("id");
+            t.addProperty("createTime", 1000L + i);
+            Backend.store().insert("twitters", t);
+        }
+        login();
+        TwitterListActivity feed = start(TwitterListActivity.class);
+        XListView list = (XListView) feed.findViewById(R.id.listview);
+        until(shows(list, 10));
+        View more = ((ViewGroup) list.getChildAt(0)).getChildAt(2);
+        more.performClick();
+        settle();
+        assertEquals(10, cells(list).size());
+
+        JsonObject t = Backend.store().byId("twitters", 1).deepCopy();
+        t.remove("id");
+        t.addProperty("content", "最早的一条");
+        t.addProperty("createTime", 999L);
+        Backend.store().insert("twitters", t);
+        more.performClick();
+        until(shows(list, 11));
+        assertEquals("最早的一条", contents(list).get(10));
     }
 
     // ---- J19, J25 ----
@@ -344,7 +381,48 @@ public class PostTest {
         return new String(new URL("http://www.sportsapp.example" + path).openStream().readAllBytes(), "UTF-8");
     }
 
+    /** 赞过的 opened with no one handed over lists the posts I liked. */
+    @Test
+    public void likedPostsWithNoUserGivenAreMine() throws Exception {
+        login();
+        ModelSingle.getInstance().clear();
+        UserTwitterLikedActivity liked = start(UserTwitterLikedActivity.class);
+        XListView list = (XListView) liked.findViewById(R.id.listview);
+        until(shows(list, 2));
+        assertTrue(contents(list).containsAll(seeded(1, 2)));
+    }
+
     // ---- J20, J23, J24 ----
+
+    /** J24: the topic search looks up what is typed, signs too; a name no label has is offered as a new one. */
+    @Test
+    public void topicSearchTakesWhatIsTyped() throws Exception {
+        login();
+        final SearchTagActivity search = start(SearchTagActivity.class);
+        final ListView list = listOf(search);
+        untilRows(list, 5);
+        View root = search.getWindow().getDecorView();
+        type(root, R.id.content, "三分");
+        until(() -> list.getAdapter().getCount() == 1
+                && text(list.getAdapter().getView(0, null, list), R.id.title).equals("三分球"));
+        type(root, R.id.content, "100%");
+        until(() -> text(list.getAdapter().getView(0, null, list), R.id.title).equals("100%"));
+        assertEquals("新标签", text(list.getAdapter().getView(0, null, list), R.id.desc));
+        shadowOf(list).performItemClick(0);
+        assertEquals("100%", shadowOf(search).getResultIntent().getStringExtra("tag"));
+    }
+
+    /** 拍照 with the storage card removed says so and opens no camera. */
+    @Test
+    public void cameraWithNoStorageOpensNothing() throws Exception {
+        login();
+        TwitterDynamicActivity pub = start(TwitterDynamicActivity.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        click(pub, R.id.img_release_camera);
+        assertEquals("oh,no, SD卡不存在", toast());
+        assertNull(shadowOf(pub).peekNextStartedActivity());
+        assertFalse(pub.isFinishing());
+    }
 
     /** "+" → 发布动态: two photos, a tag on the first, a city, a friend, a topic; it posts and shows first in the feed. */
     @Test

@@ -25,10 +25,12 @@ import com.SYMEVAN.yundong8.fragment.ProfileMenu1Fragment;
 import com.SYMEVAN.yundong8.fragment.ProfileMenu2Fragment;
 import com.SYMEVAN.yundong8.fragment.ProfileTeamFragment;
 import com.SYMEVAN.yundong8.model.ModelSingle;
+import com.SYMEVAN.yundong8.model.User;
 import com.SYMEVAN.yundong8.model.UserSingle;
 import com.bigtotoro.util.DeviceUtil;
 import com.bigtotoro.waterfall.XListView;
 import com.bigtotoro.widget.tag.TagGroup;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -359,6 +361,24 @@ public class ProfileTest {
         assertNotNull(((GridView) mine.findViewById(R.id.grid0)).getOnItemLongClickListener());
     }
 
+    @Test
+    public void myTeamsHideTheEmptyViewOnceIJoinOne() throws Exception {
+        login("13800000005", PWD);
+        MainActivity main = start(MainActivity.class);
+        ((RadioButton) main.findViewById(R.id.radio_button4)).setChecked(true);
+        idle();
+        final View teams = showTab(main, 2, ProfileTeamFragment.class);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return teams.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        Backend.store().insert("team_members", new Gson().fromJson("{\"teamId\":1,\"userId\":5,\"roles\":[3]}", JsonObject.class));
+        ((PullToRefreshListView) teams.findViewById(R.id.list)).pullFromStart();
+        rows(list(teams), 1);
+        assertEquals(View.GONE, teams.findViewById(R.id.empty_view).getVisibility());
+    }
+
     // ---------------------------------------------------------------- J17
 
     @Test
@@ -410,12 +430,17 @@ public class ProfileTest {
                 return text(root(a), R.id.nick_name).equals("新名字");
             }
         });
+        click(a, R.id.item_gender);
+        AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) cancelled.findViewById(R.id.rb_women)).setChecked(true);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         editDialog(a, R.id.item_height, "186");
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return text(root(a), R.id.heigh).equals("186cm");
             }
         });
+        assertEquals("a cancelled gender is not saved", 0, userRow(1).get("gender").getAsInt());
         editDialog(a, R.id.item_weight, "80");
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -510,7 +535,7 @@ public class ProfileTest {
         assertNotNull(picture);
 
         // a restart: the stored user is read again from the server by the saved account
-        UserSingle.getInstance().setUser(a, null);
+        UserSingle.getInstance().setUser(a, new Gson().fromJson("{\"id\":1}", User.class));
         SplashActivity splash = start(SplashActivity.class);
         MainActivity main2 = next(splash);
         ((RadioButton) main2.findViewById(R.id.radio_button4)).setChecked(true);

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,6 +215,46 @@ public class SportRecordTest {
         });
         assertEquals("1420", text(root(a), R.id.sport_calorie));
         assertNull(Backend.store().byId("sport_records", 4));
+    }
+
+    /** The rows as the list lays them out (a row view can be built for one position and filled for another). */
+    @Test
+    public void eachShownRowShowsAndDeletesItsOwnRecord() throws Exception {
+        final SportRecordActivity a = myRecords(PHONE);
+        filled(a, R.id.list, 4);
+        final ListView list = (ListView) a.findViewById(R.id.list);
+        until(() -> list.getChildCount() == 4);
+        View first = list.getChildAt(0);
+        assertEquals("2026-12-12 16:00:00", text(first, R.id.record_time));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.sport_record_1on1).getVisibility());
+        assertEquals("no 3v3 in this record", View.GONE, first.findViewById(R.id.sport_record_3v3).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.sport_record_5v5).getVisibility());
+
+        // an older record arrives: the list grows by a row, which gets a view built for another position
+        insertRecord(1, LocalDate.of(2026, 9, 1), "5v5", "低强度", 30, 200);
+        ((PullToRefreshScrollView) a.findViewById(R.id.scroll)).pullFromStart();
+        filled(a, R.id.list, 5);
+        until(() -> list.getChildCount() == 5);
+        View last = list.getChildAt(4);
+        assertEquals("2026-09-01 18:00:00", text(last, R.id.record_time));
+        last.findViewById(R.id.delete).performClick();
+        filled(a, R.id.list, 4);
+        assertNotNull("the newest record stays", Backend.store().byId("sport_records", 4));
+        assertFalse(Backend.store().table("sport_records").stream()
+                .anyMatch(r -> r.get("recordTime").getAsString().startsWith("2026-09-01")));
+    }
+
+    /** A pull up brings the records after the first page, and no "no records" line with them. */
+    @Test
+    public void aFurtherPageOfRecordsHidesTheEmptyView() throws Exception {
+        for (int day = 1; day <= 21; day++) {
+            insertRecord(5, LocalDate.of(2026, 11, day), "热身", "低强度", 15, 70);
+        }
+        final SportRecordActivity a = myRecords("13800000005");
+        filled(a, R.id.list, 20);
+        ((PullToRefreshScrollView) a.findViewById(R.id.scroll)).pullFromEnd();
+        filled(a, R.id.list, 21);
+        assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

@@ -2,8 +2,12 @@ package com.SYMEVAN.yundong8;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,10 +31,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -152,6 +159,49 @@ public class TeamTest {
         idle();
     }
 
+    /** Types into the open dialog's field as a keyboard does (the field's key listener filters it), then saves. */
+    private static void dialogKeys(String text) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText e = (EditText) d.findViewById(R.id.edit);
+        e.getText().clear();
+        e.append(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Takes the answers on their way one at a time, in whatever order they come; `shown` holds after each. */
+    private static void eachAnswer(java.util.concurrent.Callable<Boolean> shown) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+            assertTrue(shown.call());
+        }
+    }
+
+    /** The players a TeammatesActivity lists. */
+    private static List<String> players(Activity a) {
+        ListView lv = (ListView) rows(a, R.id.list);
+        List<String> out = new ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+            out.add(((com.SYMEVAN.yundong8.model.User) lv.getAdapter().getItem(i)).getNickName());
+        }
+        return out;
+    }
+
+    /** A location fix near the Pearl River. */
+    private static Location fix() {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(23.12);
+        l.setLongitude(113.32);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
     // ---- one test a job ----
 
     /** J44: the circle in each order, then the viewer's joined and followed teams from the title menu. */
@@ -200,6 +250,37 @@ public class TeamTest {
         until(() -> teamNames(c).size() == 1);
         assertEquals("天河野狼队", teamNames(c).get(0));
         assertEquals(View.GONE, c.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** J44, J45, J42: a list changed again before its answer came shows only what was chosen last. */
+    @Test
+    public void listsShowOnlyTheLastChoice() throws Exception {
+        final NearbyTeamActivity c = circle(PHONE); // 粉丝最多
+        AdapterView<?> orders = (AdapterView<?>) c.findViewById(R.id.categorys);
+        shadowOf(orders).performItemClick(4); // 最新创建: 珠江夜跑者 first
+        shadowOf(orders).performItemClick(5); // 浏览最多
+        eachAnswer(() -> !teamNames(c).get(0).equals("珠江夜跑者"));
+        assertEquals("深圳湾闪电", teamNames(c).get(1));
+
+        click(c, R.id.btn_search);
+        final TeamSearchActivity s = next(c);
+        until(() -> teamNames(s).size() == 3);
+        type(root(s), R.id.content, "闪电");
+        type(root(s), R.id.content, ""); // typed, then wiped out at once
+        eachAnswer(() -> teamNames(s).size() == 3);
+
+        final TeammatesActivity p = start(TeammatesActivity.class);
+        until(() -> players(p).size() == 3);
+        click(p, R.id.fan);
+        settle();
+        List<String> byFans = players(p);
+        click(p, R.id.twitter);
+        settle();
+        final List<String> byPosts = players(p);
+        assertNotEquals(byFans, byPosts);
+        p.findViewById(R.id.fan).performClick();
+        p.findViewById(R.id.twitter).performClick();
+        eachAnswer(() -> players(p).equals(byPosts));
     }
 
     /** J45: a live search by part of the name; a result opens its team. */
@@ -578,6 +659,29 @@ public class TeamTest {
         throw new AssertionError("no user " + userId);
     }
 
+    /** J54: switching 团队成员 and back while its list loads: 申请加入 lists only the applicants. */
+    @Test
+    public void memberTabsKeepTheirOwnRows() throws Exception {
+        TeamInfoActivity mgr = team("13800000002", "天河野狼队");
+        click(mgr, R.id.btn_right);
+        final TeamMemberManageActivity manage = next(mgr);
+        final ListView lv = (ListView) manage.findViewById(R.id.list);
+        until(() -> lv.getAdapter().getCount() == 1);
+        settle();
+        manage.findViewById(R.id.menu1).performClick();
+        manage.findViewById(R.id.menu0).performClick();
+        eachAnswer(() -> {
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if (!((TeamMember) lv.getAdapter().getItem(i)).getTeamRoles().isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("申请加入1人", text(root(manage), R.id.label));
+    }
+
     private static TeamMemberEditActivity editMember(TeamMemberManageActivity manage, int userId) throws Exception {
         settle(); // the applicants tab has loaded
         click(manage, R.id.menu1);
@@ -632,6 +736,46 @@ public class TeamTest {
         click(e, R.id.btn_remove);
         until(e::isFinishing);
         assertNull(membership(2, 4));
+    }
+
+    /** J55: height and weight take numbers; a unit typed after them is not taken. */
+    @Test
+    public void memberHeightAndWeightAreNumbers() throws Exception {
+        TeamInfoActivity mgr = team(PHONE, "珠江夜跑者");
+        click(mgr, R.id.btn_right);
+        final TeamMemberEditActivity e = editMember(next(mgr), 4);
+        click(e, R.id.height);
+        dialogKeys("180cm");
+        until(() -> "修改成功".equals(toast()));
+        assertEquals(180, membership(2, 4).get("height").getAsInt());
+        click(e, R.id.weight);
+        dialogKeys("70kg");
+        until(() -> membership(2, 4).has("weight") && membership(2, 4).get("weight").getAsInt() == 70);
+    }
+
+    /** A location fix sends the user's region with the position over https; the circle stops listening once it is gone. */
+    @Test
+    public void locationFixCarriesTheUsersRegion() throws Exception {
+        login("13800000003", PWD);
+        TeammatesActivity players = start(TeammatesActivity.class);
+        shadowOf((LocationManager) players.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
+        until(() -> Backend.store().byId("locations", 3) != null);
+        assertEquals(102, Backend.store().byId("locations", 3).get("regionId").getAsInt());
+        assertTrue("sent over https", Backend.store().byId("locations", 3).get("https").getAsBoolean());
+
+        login(PHONE, PWD);
+        ActivityController<NearbyTeamActivity> ctl = Robolectric.buildActivity(NearbyTeamActivity.class).setup();
+        NearbyTeamActivity c = ctl.get();
+        LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.locationListener));
+        shadowOf(lm).simulateLocation(fix());
+        until(() -> Backend.store().byId("locations", 1) != null);
+        assertEquals(101, Backend.store().byId("locations", 1).get("regionId").getAsInt());
+        assertTrue("sent over https", Backend.store().byId("locations", 1).get("https").getAsBoolean());
+        click(c, R.id.back);
+        assertTrue(c.isFinishing());
+        ctl.pause().stop().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(c.locationListener));
     }
 
     // ---- rules and error paths ----

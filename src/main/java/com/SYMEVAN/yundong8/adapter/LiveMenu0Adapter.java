@@ -143,11 +143,13 @@ public class LiveMenu0Adapter extends BaseAdapter implements View.OnClickListene
 		}
 		// A video takes the click on its overlay; the image is made clickable only when there is
 		// no video.
+		holderView.img.setOnClickListener(null);
 		if (user.getVideoUrl() != null && user.getVideoUrl().length() > 0) {
 			holderView.layoutVideo.setVisibility(View.VISIBLE);
 			holderView.layoutVideo.setOnClickListener(this);
 			holderView.layoutVideo.setTag(position);
 		} else if (user.getPicUrl() != null && user.getPicUrl().size() > 0) {
+			holderView.layoutVideo.setVisibility(View.GONE);
 			holderView.img.setOnClickListener(this);
 			holderView.img.setTag(position);
 		} else {

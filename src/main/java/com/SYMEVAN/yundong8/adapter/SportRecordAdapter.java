@@ -74,6 +74,11 @@ public class SportRecordAdapter extends BaseAdapter {
         holder.mDuration.setText(MathExtend.round(Float.toString(sportRecord.getDuration()/60.0f),2) + "小时");
         // Types are matched case-insensitively. A type that matches none of the five labels shows
         // no icon.
+        holder.mHot.setVisibility(View.GONE);
+        holder.m1on1.setVisibility(View.GONE);
+        holder.m3v3.setVisibility(View.GONE);
+        holder.m4v4.setVisibility(View.GONE);
+        holder.m5v5.setVisibility(View.GONE);
         for(int i = 0; i < sportRecord.getTypes().size();i++) {
             String type = sportRecord.getTypes().get(i);
             if(type.equalsIgnoreCase("热身")){

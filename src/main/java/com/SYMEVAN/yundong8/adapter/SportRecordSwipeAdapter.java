@@ -65,7 +65,7 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						editSportRecord(position);
+						editSportRecord((Integer) v.getTag());
 					}
 				});
 
@@ -73,7 +73,7 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						deleteSportRecord(position);
+						deleteSportRecord((Integer) v.getTag());
 					}
 				});
 
@@ -98,6 +98,9 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 	public void fillValues(int position, View view) {
 		HolderView holder = (HolderView) view.getTag();
 		SportRecord sportRecord = sportRecordList.get(position);
+		// The row's buttons act on the position it is filled for now.
+		view.findViewById(R.id.edit).setTag(position);
+		view.findViewById(R.id.delete).setTag(position);
 
 		holder.mCalorie.setText(sportRecord.getCalorie() + "");
 		holder.mRecordTime.setText(sportRecord.getRecordTime());
@@ -108,6 +111,11 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 				Float.toString(sportRecord.getDuration() / 60f), 2) + "小时");
 
 		// Type names match case-insensitively, and a type not listed here shows no icon.
+		holder.mHot.setVisibility(View.GONE);
+		holder.m1on1.setVisibility(View.GONE);
+		holder.m3v3.setVisibility(View.GONE);
+		holder.m4v4.setVisibility(View.GONE);
+		holder.m5v5.setVisibility(View.GONE);
 		for (int i = 0; i < sportRecord.getTypes().size(); i++) {
 			String type = sportRecord.getTypes().get(i);
 			if (type.equalsIgnoreCase("热身")) {

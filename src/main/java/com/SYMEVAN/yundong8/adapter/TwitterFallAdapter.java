@@ -130,6 +130,9 @@ public class TwitterFallAdapter extends BaseAdapter {
             // The thumbnail is decoded to at most 300x400 px.
             imageLoader.get(url, imgListener, 300, 400);
         } else {
+            // a recycled row drops the flag and the height of the post it showed before (160dp as laid out)
+            holder.flag.setVisibility(View.INVISIBLE);
+            holder.layoutImg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 160)));
             holder.img.setImageResource(R.mipmap.ic_deafult_dynamic);
         }
         // "" + value turns null into the text "null". getUser() and getRegion() must be non-null.

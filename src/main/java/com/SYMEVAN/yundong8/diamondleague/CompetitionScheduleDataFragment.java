@@ -129,24 +129,24 @@ public class CompetitionScheduleDataFragment extends BaseFragment {
 		float awayFreeTims = awayStatistic.getFreeThrowAttempt();
 
 		TeamStatistics teamfreethrow = new TeamStatistics();
-		teamfreethrow.setAwayPoint(awayfreethrow / awayFreeTims);
-		teamfreethrow.setHomePoint(homefreethrow / homeFreeTims);
+		teamfreethrow.setAwayPoint(awayFreeTims == 0 ? 0 : awayfreethrow / awayFreeTims);
+		teamfreethrow.setHomePoint(homeFreeTims == 0 ? 0 : homefreethrow / homeFreeTims);
 		teamfreethrow.setName("罚球命中率");
 		list.add(teamfreethrow);
 
 		TeamStatistics teamhitrateone = new TeamStatistics();
 		float awaytwoLv = awayStatistic.getTwoPointAttempt();
 		float hometwoLv = homeStatistic.getTwoPointAttempt();
-		teamhitrateone.setAwayPoint(awayStatistic.getTwoPoint() / awaytwoLv);
-		teamhitrateone.setHomePoint(homeStatistic.getTwoPoint() / hometwoLv);
+		teamhitrateone.setAwayPoint(awaytwoLv == 0 ? 0 : awayStatistic.getTwoPoint() / awaytwoLv);
+		teamhitrateone.setHomePoint(hometwoLv == 0 ? 0 : homeStatistic.getTwoPoint() / hometwoLv);
 		teamhitrateone.setName("2分命中率");
 		list.add(teamhitrateone);
 
 		TeamStatistics teamhitratetwo = new TeamStatistics();
 		float awaythreeLv = awayStatistic.getThreePointAttempt();
 		float homethreeLv = homeStatistic.getThreePointAttempt();
-		teamhitratetwo.setAwayPoint(awayStatistic.getThreePoint() / awaythreeLv);
-		teamhitratetwo.setHomePoint(homeStatistic.getThreePoint() / homethreeLv);
+		teamhitratetwo.setAwayPoint(awaythreeLv == 0 ? 0 : awayStatistic.getThreePoint() / awaythreeLv);
+		teamhitratetwo.setHomePoint(homethreeLv == 0 ? 0 : homeStatistic.getThreePoint() / homethreeLv);
 		teamhitratetwo.setName("3分命中率");
 		list.add(teamhitratetwo);
 

@@ -144,7 +144,7 @@ public class CompetitionSchedulePhotoFragment extends BaseFragment{
 
     /**
      * Each entry of 'photos' must be an object with a string 'url'. Otherwise the JSONException
-     * ends parsing, and urls already added stay in the list.
+     * ends parsing and the refresh, and urls already added stay in the list.
      */
     private void praseMatchPhotoResult(String result) {
         try {
@@ -168,6 +168,8 @@ public class CompetitionSchedulePhotoFragment extends BaseFragment{
             mAdapterMatchPhoto.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            mPullListView.onRefreshComplete();
+            mAdapterMatchPhoto.notifyDataSetChanged();
         }
     }
 

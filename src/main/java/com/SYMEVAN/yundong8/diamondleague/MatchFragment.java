@@ -146,9 +146,8 @@ public class MatchFragment extends Fragment implements AdapterView.OnItemClickLi
 				Gson gson = new Gson();
 				GameResponse gameResponse = gson.fromJson(result,GameResponse.class);
 				if (update){//下拉刷新
-					// An empty or missing match list keeps the rows already shown rather than
-					// clearing them.
-					if (gameResponse.getMatches()!=null && gameResponse.getMatches().size()!=0){
+					// A missing match list keeps the rows already shown; an empty one clears them.
+					if (gameResponse.getMatches()!=null){
 						list.clear();
 						list.addAll(gameResponse.getMatches());
 						mAdapter.notifyDataSetChanged();

@@ -200,6 +200,7 @@ public class MatchVideoFragment extends BaseFragment implements View.OnClickList
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -231,7 +231,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             }
             JSONObject jsonObj = new JSONObject(result);
             // The reply must hold a videos array. If it does not, the JSONException is logged and
-            // the adapter is not notified.
+            // the adapter is told of the cleared list.
             JSONArray jsonArr = jsonObj.getJSONArray("videos");
             for(int i=0;i<jsonArr.length();i++){
                 JSONObject childJs = (JSONObject)jsonArr.get(i);
@@ -252,6 +252,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
 
         }
 

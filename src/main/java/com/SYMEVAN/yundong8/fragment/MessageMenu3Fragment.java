@@ -147,9 +147,9 @@ public class MessageMenu3Fragment extends Fragment implements View.OnClickListen
 
     // start=0是刷新
     // start>0是载入更多
-    public void load(final boolean update, boolean loadMore) {
-        // "start" changes before the request is sent, whatever the result. For example, a refresh
-        // gives 0, and the next two load-mores give 20 and then 40.
+    public void load(final boolean update, final boolean loadMore) {
+        // "start" changes before the request is sent. For example, a refresh gives 0, and the next
+        // two load-mores give 20 and then 40; a load-more that fails or brings nothing moves it back.
         if (!loadMore) {
             start = 0;
         } else {
@@ -172,16 +172,19 @@ public class MessageMenu3Fragment extends Fragment implements View.OnClickListen
                         CouponTypeResponse response = g.fromJson(json,
                                 CouponTypeResponse.class);
 
-                        // On a refresh with no records, the empty view is shown and the rows
-                        // already in "data" are kept. Non-empty results replace "data" entirely.
+                        // On a refresh with no records, the rows are cleared and the empty view is
+                        // shown. Non-empty results replace "data" entirely and hide it.
                         if (update) {
                             if ((response.getCouponTypes() == null)
                                     || (response.getCouponTypes().size() == 0)) {
+                                data.clear();
+                                adapter.notifyDataSetChanged();
                                 rootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                             } else {
                                 data.clear();
                                 data.addAll(response.getCouponTypes());
                                 adapter.notifyDataSetChanged();
+                                rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
                                 if (data.size() == 0) {
                                     setEmpty();
                                 }
@@ -192,6 +195,8 @@ public class MessageMenu3Fragment extends Fragment implements View.OnClickListen
                                     && response.getCouponTypes().size() != 0) {
                                 data.addAll(response.getCouponTypes());
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                start -= limit;
                             }
                         }
 
@@ -203,6 +208,9 @@ public class MessageMenu3Fragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes,
                                           Throwable throwable) {
+                        if (loadMore) {
+                            start -= limit;
+                        }
                         mPullRefreshListView.onRefreshComplete();
                     }
                 });

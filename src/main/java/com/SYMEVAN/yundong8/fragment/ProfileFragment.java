@@ -202,11 +202,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 			}
 		}
 
-		// The address line requires a non-null region and a non-null parent region.
+		// The address line is shown for a region with a parent region.
 		if (user != null) {
 			txtName.setText(user.getNickName() + "");
-			txtAddress.setText(user.getRegion().getParent().getName() + " "
-					+ user.getRegion().getName());
+			if (user.getRegion() != null && user.getRegion().getParent() != null) {
+				txtAddress.setText(user.getRegion().getParent().getName() + " "
+						+ user.getRegion().getName());
+			}
 
 			//初始化一下
 			txtValue0.setText(user.getFollowNumber()+"");
@@ -235,7 +237,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 		// "type": menu0 sends 0 and menu1 sends 2.
 		switch(v.getId()){
 		case R.id.share:
-			share(getActivity());
+			if (user != null)
+				share(getActivity());
 			break;
 			
 		case R.id.menu0:

@@ -118,7 +118,8 @@ public class ProfileMenu0Fragment extends Fragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		Log.d(tag, "onResume");
-		loadSportTotal();
+		if (user != null)
+			loadSportTotal();
 	}
 
 	@Override

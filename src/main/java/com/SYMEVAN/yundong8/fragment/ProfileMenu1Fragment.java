@@ -143,7 +143,8 @@ public class ProfileMenu1Fragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		load(true, false);
+		if (user != null)
+			load(true, false);
 	}
 
 	public void load(final boolean update, boolean loadMore) {
@@ -171,13 +172,16 @@ public class ProfileMenu1Fragment extends Fragment {
 								rootView.findViewById(R.id.empty_view)
 										.setVisibility(View.VISIBLE);
 							} else {
+								rootView.findViewById(R.id.empty_view)
+										.setVisibility(View.GONE);
 								adapter.getData().clear();
 								adapter.getData().addAll(
 										twitterResponse.getTwitters());
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							if (twitterResponse.getTwitters().size() != 0) {
+							if (twitterResponse.getTwitters() != null
+									&& twitterResponse.getTwitters().size() != 0) {
 								adapter.getData().addAll(
 										twitterResponse.getTwitters());
 								adapter.notifyDataSetChanged();

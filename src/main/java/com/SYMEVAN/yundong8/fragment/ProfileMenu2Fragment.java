@@ -114,7 +114,7 @@ public class ProfileMenu2Fragment extends Fragment {
             }
         });
         localUser = UserSingle.getInstance().getUser(getActivity());
-        if (localUser.getId() == user.getId()) {
+        if (localUser != null && localUser.getId() == user.getId()) {
             pickerAdapter.setAddAble(true);
             gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
@@ -176,7 +176,7 @@ public class ProfileMenu2Fragment extends Fragment {
                     if(pickerAdapter.getPaths().size()>=8)
                         pickerAdapter.setAddAble(false);
                     else {
-                        if(user.getId()==localUser.getId())
+                        if(localUser!=null && user.getId()==localUser.getId())
                             pickerAdapter.setAddAble(true);
                     }
                 }

@@ -217,7 +217,7 @@ public class ProfileOtherFragment extends Fragment implements View.OnClickListen
                 MyApplication.getInstance().getImageLoader().get("http://www.app.example/"+user.getAvatar(), photoListener, 200, 200);
             }
         }
-        if(user.getRelation()!=null)
+        if(user!=null && user.getRelation()!=null)
         {
             followedImg.setImageResource(R.mipmap.follow_sl);
         }

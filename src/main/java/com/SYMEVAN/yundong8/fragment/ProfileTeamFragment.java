@@ -183,17 +183,18 @@ public class ProfileTeamFragment extends Fragment {
 				Gson gson = new Gson();
 				TeamResponse response = gson.fromJson(json, TeamResponse.class);
 				// An empty first page only shows the empty view, and the current list stays as it
-				// was.
+				// was; a filled one hides it again.
 				if (update) {
 					if (response.getTeams() == null || response.getTeams().size() == 0) {
 						rootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
 					} else {
+						rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
 						data.clear();
 						data.addAll(response.getTeams());
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					if (response.getTeams().size() != 0) {
+					if (response.getTeams() != null && response.getTeams().size() != 0) {
 						data.addAll(response.getTeams());
 						adapter.notifyDataSetChanged();
 					}

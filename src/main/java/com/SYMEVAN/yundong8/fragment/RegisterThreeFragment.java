@@ -24,6 +24,7 @@ import com.SYMEVAN.yundong8.RegisterActivity;
 import com.SYMEVAN.yundong8.model.ModelSingle;
 import com.SYMEVAN.yundong8.model.Province;
 import com.SYMEVAN.yundong8.model.User;
+import com.SYMEVAN.yundong8.model.UserSingle;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -242,7 +243,7 @@ public class RegisterThreeFragment extends Fragment implements View.OnClickListe
                         public void onResponse(Object model) {
                             User user = (User) model;
                             SharedPreferencesUtil.set(parentActivity,"USER_NAME",parentActivity.phone);
-                            SharedPreferencesUtil.set(parentActivity,"USER_PWD",parentActivity.pwd);
+                            UserSingle.getInstance().setUser(parentActivity, user);
 
 
                             if (parentActivity.path != null && parentActivity.path.length() != 0) {
@@ -255,7 +256,7 @@ public class RegisterThreeFragment extends Fragment implements View.OnClickListe
 
                         @Override
                         public void onRequestError(MessageError data) {
-
+                            Toast.makeText(parentActivity, data.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }, User.class);
                 } catch (JSONException e) {

@@ -108,7 +108,7 @@ public class TagMenu0Fragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void load(final boolean update, boolean loadMore) {
+    private void load(final boolean update, final boolean loadMore) {
 
 
         if (!loadMore)
@@ -137,18 +137,26 @@ public class TagMenu0Fragment extends Fragment implements View.OnClickListener {
                         data.clear();
                         data.addAll(response.getInterviews());
                         adapter.notifyDataSetChanged();
-                    } else rootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
+                    } else {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
+                        rootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
+                    }
                 } else {
                     if (response.getInterviews() != null && response.getInterviews().size() != 0) {
                         data.addAll(response.getInterviews());
                         adapter.notifyDataSetChanged();
-                    }
+                    } else
+                        start -= limit;
                 }
                 mPullRefreshGridView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (loadMore)
+                    start -= limit;
                 mPullRefreshGridView.onRefreshComplete();
             }
 

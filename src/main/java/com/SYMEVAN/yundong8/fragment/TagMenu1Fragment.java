@@ -48,9 +48,9 @@ public class TagMenu1Fragment extends Fragment implements View.OnClickListener {
     private TagMenu1Adapter adapter;
 
     /**
-     * Page size and offset of the next request. Each load-more moves start forward by limit, and a
-     * refresh resets it to 0. For example, after two load-mores the request sends start=40,
-     * limit=20.
+     * Page size and offset of the next request. Each load-more moves start forward by limit (and
+     * back again when it fails or brings nothing), and a refresh resets it to 0. For example, after
+     * two load-mores the request sends start=40, limit=20.
      */
     private int limit = 20;
     private int start = 0;
@@ -134,7 +134,7 @@ public class TagMenu1Fragment extends Fragment implements View.OnClickListener {
      * update replaces the list and anything else appends to it. loadMore picks the offset: the
      * first page, or the next one.
      */
-    private void load(final boolean update, boolean loadMore) {
+    private void load(final boolean update, final boolean loadMore) {
         if (!loadMore) {
             start = 0;
         } else {
@@ -169,9 +169,11 @@ public class TagMenu1Fragment extends Fragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                         rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
                     }
-                } else if (response.getArticles().size() != 0) {
+                } else if (response.getArticles() != null && response.getArticles().size() != 0) {
                     data.addAll(response.getArticles());
                     adapter.notifyDataSetChanged();
+                } else {
+                    start -= limit;
                 }
                 // Called after success here and on failure below, so the pull indicator stops
                 // either way.
@@ -180,6 +182,9 @@ public class TagMenu1Fragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (loadMore) {
+                    start -= limit;
+                }
                 mPullRefreshListView.onRefreshComplete();
             }
         });

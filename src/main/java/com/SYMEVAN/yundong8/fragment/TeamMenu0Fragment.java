@@ -136,9 +136,11 @@ public class TeamMenu0Fragment extends Fragment implements View.OnClickListener 
         txtSportTimes = (TextView) rootView.findViewById(R.id.sport_times);
         txtSportDuration = (TextView) rootView.findViewById(R.id.sport_duration);
 
+        // A fragment the system made again has no team: the totals stay empty, as elsewhere.
+        if (team == null) {
+            return;
+        }
         RequestParams requestParams = new RequestParams();
-        // team.getId() is read here without the null check used elsewhere, so this call requires
-        // team to be set.
         requestParams.put("teamId", "" + team.getId());
         String url = "http://www.sportsapp.example/sport_record/total";
         MyApplication.getInstance().getHttpClient()

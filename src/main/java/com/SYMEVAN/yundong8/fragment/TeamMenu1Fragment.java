@@ -157,7 +157,7 @@ public class TeamMenu1Fragment extends Fragment implements View.OnClickListener 
                         adapter.notifyDataSetChanged();
                         rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
                     }
-                } else if (response.getNotices().size() != 0) {
+                } else if (response.getNotices() != null && response.getNotices().size() != 0) {
                     adapter.getData().addAll(response.getNotices());
                     adapter.notifyDataSetChanged();
                 }

@@ -128,7 +128,7 @@ public class TeamMenu2Fragment extends Fragment{
 						rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
 					}
 				}else {
-					if(response.getUserList().size()!=0){
+					if(response.getUserList()!=null&&response.getUserList().size()!=0){
 						adapter.getData().addAll(response.getUserList());
 						adapter.notifyDataSetChanged();
 					}

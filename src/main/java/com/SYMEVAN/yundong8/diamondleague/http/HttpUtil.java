@@ -21,12 +21,17 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 public class HttpUtil {
 
 	private static final int CONNECTION_TIMEOUT = 30 * 1000;
 	private static ExecutorService mExecutor = Executors.newFixedThreadPool(20);
 	private static final HttpClient client = new DefaultHttpClient();
+	static {
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(client.getParams(), CONNECTION_TIMEOUT);
+	}
 
 	/*****************************************
 	 * 以下是BaseActivity调用下载服务器数据的方法
@@ -84,12 +89,16 @@ public class HttpUtil {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					activity.getHandler().sendEmptyMessage(Act.NET_ERROR.getValue());
 				} catch (IOException e) {
 					e.printStackTrace();
+					activity.getHandler().sendEmptyMessage(Act.NET_ERROR.getValue());
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					activity.getHandler().sendEmptyMessage(Act.NET_ERROR.getValue());
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.getHandler().sendEmptyMessage(Act.NET_ERROR.getValue());
 				}
 			}
 		});
@@ -150,12 +159,16 @@ public class HttpUtil {
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					base.getHandler().sendEmptyMessage(Act.NET_ERROR.getValue());
 				} catch (IOException e) {
 					e.printStackTrace();
+					base.getHandler().sendEmptyMessage(Act.NET_ERROR.getValue());
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					base.getHandler().sendEmptyMessage(Act.NET_ERROR.getValue());
 				} catch (Exception e) {
 					e.printStackTrace();
+					base.getHandler().sendEmptyMessage(Act.NET_ERROR.getValue());
 				}
 			}
 		});

@@ -451,7 +451,7 @@ public class User implements JsonTransferable,Parcelable{
         	u.gender = json.getInt("gender");
         }
         if(json.has("createTime")){
-        	u.birthday = json.getString("createTime");
+        	u.createTime = json.getLong("createTime");
         }
         if(json.has("role")){
         	u.role = json.getInt("role");
