@@ -1,5 +1,6 @@
 // Stands in for the unpublished sdk.http.SmartHttpClient: async JSON HTTP on loopj (the app's cookie-keeping
-// client), the body sent as given, the answer parsed with Gson into the given class, callbacks on the main thread.
+// client), the url and body sent as given, the answer parsed with Gson into the given class, callbacks on the
+// main thread.
 package sdk.http;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
 
 import java.io.UnsupportedEncodingException;
@@ -18,7 +20,9 @@ public class SmartHttpClient {
     private static final String JSON = "application/json;charset=UTF-8";
 
     public static void doGet(Context context, String url, SmartHandler handler, Class<?> cls) {
-        client().get(context, url, responder(handler, cls));
+        // The url goes as given, as in the other methods: the client's plain get decodes it and builds it again,
+        // which splits an encoded "&" in a value and turns an encoded "+" into a space.
+        client().get(context, url, (HttpEntity) null, null, responder(handler, cls));
     }
 
     public static void doPost(Context context, String url, String body, SmartHandler handler, Class<?> cls) {

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import sdk.http.MessageError;
 import sdk.http.SmartHandler;
 import sdk.http.SmartHttpClient;
+import sdk.util.HttpUtil;
 import sdk.widget.AppProgressBar;
 
 public class ForgetPwdActivity extends Activity implements View.OnClickListener {
@@ -82,7 +83,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
         Map<String,String> params=new HashMap<String,String>();
         params.put("number", number);
 
-        String url="http://www.courtapp.example/sms/find_pass.json?number="+number;
+        String url=HttpUtil.encodeUrl("http://www.courtapp.example/sms/find_pass.json",params);
 
         SmartHttpClient.doGet(this, url, new SmartHandler() {
             @Override
@@ -107,7 +108,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
             }
             @Override
             public void onRequestError(MessageError data) {
-                Toast.makeText(ForgetPwdActivity.this,data.getMessage(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(ForgetPwdActivity.this,data != null ? data.getMessage() : "获取验证码失败",Toast.LENGTH_SHORT).show();
             }
         },Object.class);
     }
@@ -162,7 +163,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 }
                 @Override
                 public void onRequestError(MessageError data) {
-                    Toast.makeText(ForgetPwdActivity.this, data.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgetPwdActivity.this, data != null ? data.getMessage() : "重置密码失败", Toast.LENGTH_SHORT).show();
                     AppProgressBar.closeProgressBar();
                 }
             }, Object.class);

@@ -77,7 +77,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 					@Override
 					public void onRequestError(MessageError data) {
-						Toast.makeText(LoginActivity.this, data.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(LoginActivity.this, data != null ? data.getMessage() : "登录失败", Toast.LENGTH_SHORT).show();
                         AppProgressBar.closeProgressBar();
 					}
 				}, User.class);

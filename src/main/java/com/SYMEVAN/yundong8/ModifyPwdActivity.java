@@ -83,7 +83,7 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void onRequestError(MessageError data) {
                         AppProgressBar.closeProgressBar();
-                        Toast.makeText(ModifyPwdActivity.this, ""+data.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ModifyPwdActivity.this, data != null ? data.getMessage() : "修改密码失败", Toast.LENGTH_SHORT).show();
                     }
                 }, Object.class);
             } catch (JSONException e) {

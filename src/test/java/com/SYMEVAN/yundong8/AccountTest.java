@@ -58,6 +58,7 @@ public class AccountTest {
         final RegisterActivity reg = next(splash);
 
         type(root(reg), R.id.number, "13912345678");
+        assertEquals("no network", "获取验证码失败", offlineClick(reg, R.id.btn_get_code));
         click(reg, R.id.btn_get_code);
         type(root(reg), R.id.code, "000000x");
         click(reg, R.id.next);
@@ -66,6 +67,7 @@ public class AccountTest {
         assertNull(reg.findViewById(R.id.pwd_0));
 
         type(root(reg), R.id.code, smsCode("13912345678"));
+        assertEquals("no network", "验证失败", offlineClick(reg, R.id.next));
         click(reg, R.id.next);
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -114,6 +116,7 @@ public class AccountTest {
         settle();
         assertEquals("a refused registration says why", "验证码错误", toast());
         Backend.store().smsCodes.put("13912345678", code);
+        assertEquals("no network", "注册失败", offlineClick(reg, R.id.next));
         click(reg, R.id.next);
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -155,6 +158,7 @@ public class AccountTest {
             }
         });
         assertEquals("密码错误", toast());
+        assertEquals("no network", "登录失败", offlineClick(a, R.id.btn_login_submit));
         assertFalse(a.isFinishing());
 
         User user = login();
@@ -168,6 +172,7 @@ public class AccountTest {
         click(login, R.id.forget_pwd);
         final ForgetPwdActivity a = next(login);
         type(root(a), R.id.number, PHONE);
+        assertEquals("no network", "获取验证码失败", offlineClick(a, R.id.btn_get_code));
         click(a, R.id.btn_get_code);
         type(root(a), R.id.code, smsCode(PHONE));
         type(root(a), R.id.new_pwd0, "newpass");
@@ -175,6 +180,7 @@ public class AccountTest {
         click(a, R.id.btn_right);
         assertEquals("两次密码不相同", toast());
         type(root(a), R.id.new_pwd1, "newpass");
+        assertEquals("no network", "重置密码失败", offlineClick(a, R.id.btn_right));
         click(a, R.id.btn_right);
         until(new Callable<Boolean>() {
             public Boolean call() {

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.SYMEVAN.yundong8.model.ModelSingle;
 import com.SYMEVAN.yundong8.model.User;
 import com.SYMEVAN.yundong8.model.UserSingle;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.conn.params.ConnRoutePNames;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +137,25 @@ public final class AppRun {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Clicks `id` with no network (the app's HTTP client goes through a closed local port, with no retry), waits for
+     * the toast that follows, and has the network back.
+     */
+    public static String offlineClick(Activity a, int id) throws Exception {
+        AsyncHttpClient c = MyApplication.getInstance().getHttpClient();
+        c.setMaxRetriesAndTimeout(0, 1000);
+        c.setProxy("127.0.0.1", 9);
+        ShadowToast.reset();
+        click(a, id);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return toast() != null;
+            }
+        });
+        c.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        return toast();
     }
 
     public static String toast() {

@@ -405,6 +405,11 @@ public class PostTest {
         type(root, R.id.content, "三分");
         until(() -> list.getAdapter().getCount() == 1
                 && text(list.getAdapter().getView(0, null, list), R.id.title).equals("三分球"));
+        // "&" and "+" stay in the query: the server finds no such label and the typed text is a new one
+        for (final String typed : new String[]{"三分&", "三分+"}) {
+            type(root, R.id.content, typed);
+            until(() -> text(list.getAdapter().getView(0, null, list), R.id.title).equals(typed));
+        }
         type(root, R.id.content, "100%");
         until(() -> text(list.getAdapter().getView(0, null, list), R.id.title).equals("100%"));
         assertEquals("新标签", text(list.getAdapter().getView(0, null, list), R.id.desc));

@@ -634,6 +634,7 @@ public class ProfileTest {
         assertFalse(a.isFinishing());
 
         type(root(a), R.id.pwd, PWD);
+        assertEquals("no network", "修改密码失败", offlineClick(a, R.id.btn_right));
         click(a, R.id.btn_right);
         until(new Callable<Boolean>() {
             public Boolean call() {

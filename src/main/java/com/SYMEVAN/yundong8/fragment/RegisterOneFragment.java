@@ -151,7 +151,7 @@ public class RegisterOneFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onRequestError(MessageError data) {
-                    Toast.makeText(parentActivity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(parentActivity, data != null ? data.getMessage() : "获取验证码失败", Toast.LENGTH_SHORT).show();
                 }
             }, Object.class);
         }
@@ -186,7 +186,7 @@ public class RegisterOneFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onRequestError(MessageError data) {
                         if (parentActivity != null)
-                            Toast.makeText(parentActivity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(parentActivity, data != null ? data.getMessage() : "验证失败", Toast.LENGTH_SHORT).show();
                     }
                 }, Object.class);
             }

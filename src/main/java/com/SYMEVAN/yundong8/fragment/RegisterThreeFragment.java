@@ -256,7 +256,7 @@ public class RegisterThreeFragment extends Fragment implements View.OnClickListe
 
                         @Override
                         public void onRequestError(MessageError data) {
-                            Toast.makeText(parentActivity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(parentActivity, data != null ? data.getMessage() : "注册失败", Toast.LENGTH_SHORT).show();
                         }
                     }, User.class);
                 } catch (JSONException e) {
