@@ -92,8 +92,8 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 					// position counts the pull-to-refresh header row, so subtract one to index
 					// data. The row holds only a relation, so the full user is fetched by id
 					// before the profile opens.
-					UserRelation user = data.get(position - 1);
-					getUserById("" + user.getId());
+					UserRelation relation = data.get(position - 1);
+					getUserById("" + relation.getId());
 				}
 			});
 

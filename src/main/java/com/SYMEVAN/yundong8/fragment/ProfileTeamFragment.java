@@ -134,9 +134,9 @@ public class ProfileTeamFragment extends Fragment {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Positions count the pull-to-refresh header as row 0, so data index n sits at
 					// position n + 1.
-					Team object = data.get(position - 1);
+					Team team = data.get(position - 1);
 
-					ApiUtil.startTeamInfo(getActivity(), "" + object.getId());
+					ApiUtil.startTeamInfo(getActivity(), "" + team.getId());
 				}
 			});
 		}
