@@ -129,7 +129,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 
         String code=editCode.getText().toString();
 
-        if(code.toString().length()==0){
+        if(code.length()==0){
             Toast.makeText(ForgetPwdActivity.this,"验证码不能为空",Toast.LENGTH_SHORT).show();
             return;
         }

@@ -91,7 +91,7 @@ public class ProvinceActivity extends Activity {
                 String json = new String(bytes);
                 Type listType = new TypeToken<ArrayList<Province.City>>() {
                 }.getType();
-                List<Province.City> cityList = new Gson().fromJson(new String(json), listType);
+                List<Province.City> cityList = new Gson().fromJson(json, listType);
                 if (cityList != null && cityList.size() != 0) {
                     currentCity = cityList.get(0);
                     txtCurrentCity.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class ProvinceActivity extends Activity {
                 String json = new String(bytes);
                 Type listType = new TypeToken<ArrayList<Province>>() {
                 }.getType();
-                regionList = new Gson().fromJson(new String(json), listType);
+                regionList = new Gson().fromJson(json, listType);
                 if (regionList != null) {
                     adapter = new ArrayAdapter<Province>(ProvinceActivity.this, R.layout.item_city, regionList);
                     regionListView.setAdapter(adapter);

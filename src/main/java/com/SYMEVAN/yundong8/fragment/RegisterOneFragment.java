@@ -165,7 +165,7 @@ public class RegisterOneFragment extends Fragment implements View.OnClickListene
 
         } else {
             String code = editCode.getText().toString();
-            if (code.toString().length() == 0) {
+            if (code.length() == 0) {
                 Toast.makeText(getActivity(), "验证码不能为空", Toast.LENGTH_SHORT).show();
             } else {
 
