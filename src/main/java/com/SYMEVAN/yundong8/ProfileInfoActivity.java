@@ -298,8 +298,7 @@ public class ProfileInfoActivity extends Activity implements
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int radioButtonId = group.getCheckedRadioButtonId();
                 RadioButton rb = (RadioButton) group.findViewById(radioButtonId);
-                int i = rb.getText().toString().equals("男") ? 0 : 1;
-                gender[0] = i;
+                gender[0] = rb.getText().toString().equals("男") ? 0 : 1;
             }
         });
 
