@@ -268,7 +268,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
 		// Results for request code 1 go to the fourth tab, ProfileMenu2Fragment. This relies on
 		// index 3 in getFragments.
-		if (requestCode == 1) {
+		if (requestCode == ProfileMenu2Fragment.REQUEST_CODE_IMGS) {
 			if (resultCode == Activity.RESULT_OK) {
 				ProfileMenu2Fragment frag = 
 						(ProfileMenu2Fragment) list.get(3);
