@@ -41,7 +41,7 @@ public class LiveInfoActivity extends FragmentActivity implements View.OnClickLi
 	private TextView tab1;
 	private RelativeLayout slideLayout;
 	private ImageView slideImg;
-	LiveMenu0Fragment vipNation;
+	LiveMenu0Fragment postsFragment;
 	private List<Fragment> fragmentList;
 	int avg_width = 0;
 	int startX;
@@ -65,12 +65,12 @@ public class LiveInfoActivity extends FragmentActivity implements View.OnClickLi
 		btnSort = (ImageView) findViewById(R.id.btn_sort);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-		vipNation = new LiveMenu0Fragment();
-		Fragment vipRegion = new LiveMenu1Fragment();
+		postsFragment = new LiveMenu0Fragment();
+		Fragment commentsFragment = new LiveMenu1Fragment();
 
 		fragmentList = new ArrayList<Fragment>();
-		fragmentList.add(vipNation);
-		fragmentList.add(vipRegion);
+		fragmentList.add(postsFragment);
+		fragmentList.add(commentsFragment);
 		viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener( new  MyOnPageChangeListener());
@@ -97,12 +97,12 @@ public class LiveInfoActivity extends FragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				vipNation.isAsc = !vipNation.isAsc;
-				if (vipNation.isAsc) {
-					vipNation.load(true, false);
+				postsFragment.isAsc = !postsFragment.isAsc;
+				if (postsFragment.isAsc) {
+					postsFragment.load(true, false);
 					btnSort.setImageResource(R.mipmap.sort_arrow_bottom);
 				} else {
-					vipNation.load(true, false);
+					postsFragment.load(true, false);
 					btnSort.setImageResource(R.mipmap.sort_arrow_top);
 				}
 			}

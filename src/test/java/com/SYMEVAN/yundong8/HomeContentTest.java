@@ -468,7 +468,7 @@ public class HomeContentTest {
         final LiveInfoActivity live = next(lives);
         assertEquals("业余联赛广州站决赛直播", text(root(live), R.id.title));
 
-        final View posts = live.vipNation.getView();
+        final View posts = live.postsFragment.getView();
         AbsListView pl = rows(posts, R.id.list, 3);
         assertEquals("精彩扣篮", rowText(pl, 0, R.id.content));
         click(live, R.id.btn_sort);
@@ -499,7 +499,7 @@ public class HomeContentTest {
         Activity lives = discovery("直播");
         tap(rows(root(lives), R.id.list, 2), 0);
         LiveInfoActivity live = next(lives);
-        final View posts = live.vipNation.getView();
+        final View posts = live.postsFragment.getView();
         rows(posts, R.id.list, 5);
         shown(list(posts, R.id.list), "精彩扣篮"); // newest first: the video leads
         click(live, R.id.btn_sort);
