@@ -35,19 +35,19 @@ import org.apache.http.Header;
  * row; each clicked view carries its row position as its tag.
  */
 public class LiveMenu0Adapter extends BaseAdapter implements View.OnClickListener {
-	private List<Twitter> users;
+	private List<Twitter> twitters;
 	private Context context;
 
-	public LiveMenu0Adapter(Context context, List<Twitter> users) {
-		this.users = users;
+	public LiveMenu0Adapter(Context context, List<Twitter> twitters) {
+		this.twitters = twitters;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		// getItem and getItemId return placeholders, so rows are always looked up in users by
+		// getItem and getItemId return placeholders, so rows are always looked up in twitters by
 		// position.
-		return users.size();
+		return twitters.size();
 	}
 
 	@Override
@@ -82,12 +82,12 @@ public class LiveMenu0Adapter extends BaseAdapter implements View.OnClickListene
 		}
 		// Every field below is set again on each bind because the row view may be recycled from
 		// another post.
-		Twitter user = users.get(position);
+		Twitter twitter = twitters.get(position);
 
 		MyApplication
 				.getInstance()
 				.getImageLoader()
-				.get("http://www.appserver.example/" + user.getUser().getAvatar(),
+				.get("http://www.appserver.example/" + twitter.getUser().getAvatar(),
 						ImageLoader.getImageListener(holderView.photo,
 								R.drawable.empty_photo, R.drawable.empty_photo),
 						200, 200);
@@ -97,34 +97,34 @@ public class LiveMenu0Adapter extends BaseAdapter implements View.OnClickListene
 		// bind.
 		holderView.photo.setTag(position);
 
-		holderView.name.setText("" + user.getUser().getNickName());
+		holderView.name.setText("" + twitter.getUser().getNickName());
 		holderView.time.setText(""
-				+ StringUtil.getDateFormat(new Date(user.getCreateTime()),
+				+ StringUtil.getDateFormat(new Date(twitter.getCreateTime()),
 						"yyyy-MM-dd HH:mm"));
-		if (user.getVideoUrl() != null) {
+		if (twitter.getVideoUrl() != null) {
 
 		}
-		if (user.getContent() != null) {
+		if (twitter.getContent() != null) {
 			holderView.content.setVisibility(View.VISIBLE);
 			// A "<TEXTONLY>" prefix marks a text-only post: the marker is cut off for display,
 			// e.g. "<TEXTONLY>hi" shows "hi", and the image area is hidden below.
-			if (user.getContent().startsWith("<TEXTONLY>")) {
+			if (twitter.getContent().startsWith("<TEXTONLY>")) {
 				holderView.content.setText(""
-						+ user.getContent().substring(
+						+ twitter.getContent().substring(
 								"<TEXTONLY>".length()));
 			} else {
-				holderView.content.setText("" + user.getContent());
+				holderView.content.setText("" + twitter.getContent());
 			}
 		} else {
 			holderView.content.setText("");
 			holderView.content.setVisibility(View.GONE);
 		}
-		if (user.getContent() != null
-				&& user.getContent().startsWith("<TEXTONLY>")) {
+		if (twitter.getContent() != null
+				&& twitter.getContent().startsWith("<TEXTONLY>")) {
 			holderView.layoutImg.setVisibility(View.GONE);
 		} else {
 			holderView.layoutImg.setVisibility(View.VISIBLE);
-			List<String> imgs = user.getPicUrl();
+			List<String> imgs = twitter.getPicUrl();
 			// Only the first picture is shown in the row; the full list is handed over on click.
 			if (imgs != null && imgs.size() > 0) {
 				String url = "http://www.appserver.example/" + imgs.get(0);
@@ -144,11 +144,11 @@ public class LiveMenu0Adapter extends BaseAdapter implements View.OnClickListene
 		// A video takes the click on its overlay; the image is made clickable only when there is
 		// no video.
 		holderView.img.setOnClickListener(null);
-		if (user.getVideoUrl() != null && user.getVideoUrl().length() > 0) {
+		if (twitter.getVideoUrl() != null && twitter.getVideoUrl().length() > 0) {
 			holderView.layoutVideo.setVisibility(View.VISIBLE);
 			holderView.layoutVideo.setOnClickListener(this);
 			holderView.layoutVideo.setTag(position);
-		} else if (user.getPicUrl() != null && user.getPicUrl().size() > 0) {
+		} else if (twitter.getPicUrl() != null && twitter.getPicUrl().size() > 0) {
 			holderView.layoutVideo.setVisibility(View.GONE);
 			holderView.img.setOnClickListener(this);
 			holderView.img.setTag(position);
@@ -173,17 +173,17 @@ public class LiveMenu0Adapter extends BaseAdapter implements View.OnClickListene
 	public void onClick(View v) {
 		// The tag is the row position set in getView; the view id decides which action runs.
 		int position = (Integer) v.getTag();
-		Twitter user = users.get(position);
+		Twitter twitter = twitters.get(position);
 		if (v.getId() == R.id.layout_video) {
 			context.startActivity(new Intent(context, DialogVideoActivity.class)
-					.putExtra("url", user.getVideoUrl()));
+					.putExtra("url", twitter.getVideoUrl()));
 		} else if (v.getId() == R.id.img) {
 			// The picture list goes through the ModelSingle holder rather than the Intent.
-			ModelSingle.getInstance().setModel(user.getPicUrl());
+			ModelSingle.getInstance().setModel(twitter.getPicUrl());
 			context.startActivity(new Intent(context,
 					ImageDisplayActivity.class));
 		} else if (v.getId() == R.id.photo) {
-			getUserById("" + user.getUser().getId());
+			getUserById("" + twitter.getUser().getId());
 		}
 	}
 
