@@ -27,13 +27,13 @@ import java.util.List;
 public class ImageAdvPagerAdapter extends PagerAdapter {
 
     Activity context;
-    List<HomePic> imgsUrl;
+    List<HomePic> homePics;
     LayoutInflater inflater = null;
     private int mChildCount = 0;
 
-    public ImageAdvPagerAdapter(Activity context, List<HomePic> imgsUrl){
+    public ImageAdvPagerAdapter(Activity context, List<HomePic> homePics){
         this.context = context;
-        this.imgsUrl = imgsUrl;
+        this.homePics = homePics;
         inflater = LayoutInflater.from(context);
     }
 
@@ -45,7 +45,7 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return imgsUrl == null ? 0 : imgsUrl.size();
+        return homePics == null ? 0 : homePics.size();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
 
         ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(imageView, R.drawable.empty_photo, R.drawable.empty_photo);
         // The URL is built from HomePic.toString(), and the image is loaded at most 400x300.
-        MyApplication.getInstance().getImageLoader().get("http://www.app-server.example/" + imgsUrl.get(position).toString(), imageListener,
+        MyApplication.getInstance().getImageLoader().get("http://www.app-server.example/" + homePics.get(position).toString(), imageListener,
                 400, 300);
         // The added view is also returned as the page key, to match the identity check in
         // isViewFromObject.
@@ -92,7 +92,7 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // 跳转链接示例
                 int position = (Integer) v.getTag();
-                HomePic homePic =imgsUrl.get(position);
+                HomePic homePic =homePics.get(position);
                 String link=homePic.getLink();
                 // Expects "type=X&id=Y", e.g. "type=5&id=abc" gives type "5" and id "abc". Links
                 // without "&" do nothing, and everything after the first "&" becomes the id part.
