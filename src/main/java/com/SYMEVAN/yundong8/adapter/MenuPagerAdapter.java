@@ -88,26 +88,26 @@ public class MenuPagerAdapter extends PagerAdapter {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int cell, long id) {
                 // grid cells are laid out column by column over the page's items
                 HomePic homePic = null;
                 // Cells 0-3 take items 0, 2, 4, 6 and cells 4-7 take items 1, 3, 5, 7. Any other
                 // cell leaves homePic null.
-                if (position2 == 0) {
+                if (cell == 0) {
                     homePic = maps.get(position).get(0);
-                } else if (position2 == 1) {
+                } else if (cell == 1) {
                     homePic = maps.get(position).get(2);
-                } else if (position2 == 2) {
+                } else if (cell == 2) {
                     homePic = maps.get(position).get(4);
-                } else if (position2 == 3) {
+                } else if (cell == 3) {
                     homePic = maps.get(position).get(6);
-                } else if (position2 == 4) {
+                } else if (cell == 4) {
                     homePic = maps.get(position).get(1);
-                } else if (position2 == 5) {
+                } else if (cell == 5) {
                     homePic = maps.get(position).get(3);
-                } else if (position2 == 6) {
+                } else if (cell == 6) {
                     homePic = maps.get(position).get(5);
-                } else if (position2 == 7) {
+                } else if (cell == 7) {
                     homePic = maps.get(position).get(7);
                 }
 
