@@ -57,7 +57,7 @@ public class ArticleInfoActivity extends Activity implements View.OnClickListene
     private TextView txtComment;
     private LinearLayout detailLayout;
     private FrameLayout layoutVideo;
-    private ImageView videoView;
+    private ImageView videoCover;
     private EditText editComment;
     private CommentsAdapter commentsAdapter;
 
@@ -94,7 +94,7 @@ public class ArticleInfoActivity extends Activity implements View.OnClickListene
         txtComment = (TextView) findViewById(R.id.comment);
         detailLayout = (LinearLayout) findViewById(R.id.details);
         layoutVideo = (FrameLayout) findViewById(R.id.layout_img);
-        videoView = (ImageView) findViewById(R.id.img_video);
+        videoCover = (ImageView) findViewById(R.id.img_video);
         editComment = (EditText) findViewById(R.id.ed_input);
         findViewById(R.id.tv_send).setOnClickListener(this);
 
@@ -205,15 +205,15 @@ public class ArticleInfoActivity extends Activity implements View.OnClickListene
             addTextView(detail.getContent());
             for (int i = 0; i < detail.getPictures().size(); i++) {
                 String url = Constant.HOST_SERVER + "/" + detail.getPictures().get(i);
-                float radio = detail.getRatios().get(i);
-                addImageView(url, radio);
+                float ratio = detail.getRatios().get(i);
+                addImageView(url, ratio);
             }
         }
 
         if (article.getVideoUrl() != null && article.getVideoUrl().length() != 0) {
             String url = Constant.HOST_SERVER + "/" + article.getFigureUrl();
             MyApplication.getInstance().getImageLoader().get(url,
-                    ImageLoader.getImageListener(videoView, R.drawable.empty_photo, R.drawable.empty_photo), 300, 300);
+                    ImageLoader.getImageListener(videoCover, R.drawable.empty_photo, R.drawable.empty_photo), 300, 300);
             layoutVideo.setVisibility(View.VISIBLE);
             layoutVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -236,13 +236,13 @@ public class ArticleInfoActivity extends Activity implements View.OnClickListene
         detailLayout.addView(textView, params);
     }
 
-    private void addImageView(String url, float radio) {
+    private void addImageView(String url, float ratio) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, DisplayUtil.dip2px(this, 6), 0, DisplayUtil.dip2px(this, 6));
         ImageView imageView = new ImageView(this);
         int width = screenWidth - DisplayUtil.dip2px(this, 16);
-        int height = (int) (width * radio);
+        int height = (int) (width * ratio);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         params.width = width;
         params.height = height;
