@@ -57,7 +57,7 @@ public class CourseTypeListActivity extends Activity implements View.OnClickList
         AppProgressBar.checkAndCreateProgressBar(this);
         MyApplication.getInstance().getHttpClient().get(url, new RequestParams(), new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] hds, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
                 Log.d("onSuccess", "json: " + json);
 
@@ -101,7 +101,7 @@ public class CourseTypeListActivity extends Activity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int i, Header[] hds, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppProgressBar.closeProgressBar();
             }
         });

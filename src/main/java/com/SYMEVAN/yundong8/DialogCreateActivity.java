@@ -56,12 +56,12 @@ public class DialogCreateActivity extends Dialog {
     @Override
     protected void onStop() {
         if(mContext instanceof Activity){
-            ImageView i=(ImageView)((Activity)mContext).findViewById(R.id.radio_button2);
+            ImageView btnCreate=(ImageView)((Activity)mContext).findViewById(R.id.radio_button2);
             RotateAnimation r = new RotateAnimation(-135, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             r.setDuration(200);
             r.setFillAfter(true);// 执行动画后，View留在最后
-            i.setAnimation(r);
-            i.startAnimation(r);
+            btnCreate.setAnimation(r);
+            btnCreate.startAnimation(r);
         }
         super.onStop();
     }

@@ -79,7 +79,7 @@ public class DialogVideoActivity extends Activity {
             });
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     dialog.dismiss();
                     return false;
                 }
