@@ -91,7 +91,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
                 // The list view counts one header row before the data, so positions are shifted
                 // down by one to index into data.
                 int realPosition = position -1;
-                Article article = (Article) data.get(realPosition);
+                Article article = data.get(realPosition);
                 openArticleInfo(article.getId()+"");
             }
         });
