@@ -61,7 +61,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
         if (convertView == null) {
             holder = new HolderView();
             convertView = inflater.inflate(R.layout.item_chat_left, null);
-            holder.tv_region_name = (TextView) convertView.findViewById(R.id.tv_nickname);
+            holder.tv_nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
             holder.img_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
             holder.tv_adress = (TextView) convertView.findViewById(R.id.tv_adress);
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -70,7 +70,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
         } else {
             holder = (HolderView) convertView.getTag();
         }
-        holder.tv_region_name.setText(list.get(position).getUser().getNickName());
+        holder.tv_nickname.setText(list.get(position).getUser().getNickName());
         ImageLoader.getInstance().displayImage("http://www.app-server.example/" + list.get(position).getUser().getAvatar(),
             holder.img_pic, MyApplication.getInstance().photoOptions);
         holder.img_pic.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     class HolderView {
-        TextView tv_region_name; // 昵称
+        TextView tv_nickname; // 昵称
         ImageView img_pic; // 头像
         TextView tv_adress; // 位置
         TextView tv_time; // 时间

@@ -77,13 +77,13 @@ public class LabelMenu1Adapter extends BaseAdapter implements View.OnClickListen
         } else {
             holder = (HolderView) convertView.getTag();
         }
-        LabelRecommend object = data.get(position);
-        holder.name.setText("" + object.getName());
-        holder.twitter.setText("" + object.getTwitterNumber());
-        holder.like.setText("" + object.getLikeNumber());
+        LabelRecommend label = data.get(position);
+        holder.name.setText("" + label.getName());
+        holder.twitter.setText("" + label.getTwitterNumber());
+        holder.like.setText("" + label.getLikeNumber());
 
         // Logo loaded at most 400x400, with empty_photo while loading and on error.
-        MyApplication.getInstance().getImageLoader().get("http://www.app-server.example/" + object.getActivityLogo(),
+        MyApplication.getInstance().getImageLoader().get("http://www.app-server.example/" + label.getActivityLogo(),
 				ImageLoader.getImageListener(holder.img, R.drawable.empty_photo, R.drawable.empty_photo), 400, 400);
 
         holder.state.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class LabelMenu1Adapter extends BaseAdapter implements View.OnClickListen
         holder.state.setTag(position);
         // The heart reflects the item's current like state, so rebinding after a request updates
         // the icon.
-        if (object.isLiked()) {
+        if (label.isLiked()) {
             holder.state.setImageResource(R.mipmap.ic_red_heart);
         } else {
             holder.state.setImageResource(R.mipmap.ic_gray_heart);

@@ -67,8 +67,8 @@ public class LabelMenu3Adapter extends BaseAdapter implements View.OnClickListen
         } else {
             holder = (HolderView) convertView.getTag();
         }
-        LabelLike object = data.get(position);
-        holder.name.setText("" + object.getName());
+        LabelLike label = data.get(position);
+        holder.name.setText("" + label.getName());
 
         holder.state.setOnClickListener(this);
         holder.state.setTag(position);

@@ -22,17 +22,17 @@ import java.util.List;
  * chosen by message type.
  */
 public class MessageMenu1Adapter extends BaseAdapter {
-	private List<Message> users;
+	private List<Message> messages;
 	private Context context;
 
-	public MessageMenu1Adapter(Context context, List<Message> users) {
-		this.users = users;
+	public MessageMenu1Adapter(Context context, List<Message> messages) {
+		this.messages = messages;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return users.size();
+		return messages.size();
 	}
 
 	@Override
@@ -63,66 +63,66 @@ public class MessageMenu1Adapter extends BaseAdapter {
 		} else {
 			holderView = (HolderView) convertView.getTag();
 		}
-		Message user = users.get(position);
+		Message message = messages.get(position);
 
 		MyApplication
 				.getInstance()
 				.getImageLoader()
 				.get("http://www.appserver.example/"
-						+ user.getRelateUser().getAvatar(),
+						+ message.getRelateUser().getAvatar(),
 						ImageLoader.getImageListener(holderView.photo,
 								R.mipmap.ic_default_head,
 								R.mipmap.ic_default_head), 200, 200);
 		// The picture is hidden when the URL is null or empty; otherwise it loads under the shared
 		// base address.
-		if (user.getUrl() == null || user.getUrl().length() == 0) {
+		if (message.getUrl() == null || message.getUrl().length() == 0) {
 			holderView.img.setVisibility(View.GONE);
 		} else {
 			holderView.img.setVisibility(View.VISIBLE);
 			MyApplication
 					.getInstance()
 					.getImageLoader()
-					.get("http://www.appserver.example/" + user.getUrl(),
+					.get("http://www.appserver.example/" + message.getUrl(),
 							ImageLoader.getImageListener(holderView.img,
 									R.drawable.empty_photo,
 									R.drawable.empty_photo), 200, 200);
 		}
-		holderView.name.setText("" + user.getRelateUser().getNickName());
+		holderView.name.setText("" + message.getRelateUser().getNickName());
 		holderView.time.setText(""
-				+ StringUtil.getDateFormat(new Date(user.getCreateTime()),
+				+ StringUtil.getDateFormat(new Date(message.getCreateTime()),
 						"yyyy-MM-dd HH:mm"));
 		// INVISIBLE rather than GONE keeps the row layout the same whether the message is read or
 		// not.
-		if (user.isRead()) {
+		if (message.isRead()) {
 			holderView.state.setVisibility(View.INVISIBLE);
 		} else {
 			holderView.state.setVisibility(View.VISIBLE);
 		}
 		// Type codes map to fixed labels. Codes 6, 7 and 9 and any code above 14 have no branch
 		// here.
-		if (user.getType() == 0) {// 0 twitter被评论
+		if (message.getType() == 0) {// 0 twitter被评论
 			holderView.event.setText("新评论");
-		} else if (user.getType() == 1) {// 1 twitter评论被回复
+		} else if (message.getType() == 1) {// 1 twitter评论被回复
 			holderView.event.setText("回复了你");
-		} else if (user.getType() == 2) {// 2 twitter被赞
+		} else if (message.getType() == 2) {// 2 twitter被赞
 			holderView.event.setText("赞了");
-		} else if (user.getType() == 3) {// 3 twitter 动态被提到
+		} else if (message.getType() == 3) {// 3 twitter 动态被提到
 			holderView.event.setText("被提到");
-		} else if (user.getType() == 4) {// 4 twitter 被关注
+		} else if (message.getType() == 4) {// 4 twitter 被关注
 			holderView.event.setText("关注了你");
-		} else if (user.getType() == 5) {// 5 twitter 有新的twitter
+		} else if (message.getType() == 5) {// 5 twitter 有新的twitter
 			holderView.event.setText("有新动态");
-		} else if (user.getType() == 8) {// 8 twitter 被设为精选
+		} else if (message.getType() == 8) {// 8 twitter 被设为精选
 			holderView.event.setText("被设为精选");
-		} else if (user.getType() == 10) {// 10 文章评论
+		} else if (message.getType() == 10) {// 10 文章评论
 			holderView.event.setText("文章评论");
-		} else if (user.getType() == 11) {// 11 文章评论回复
+		} else if (message.getType() == 11) {// 11 文章评论回复
 			holderView.event.setText("文章评论回复");
-		} else if (user.getType() == 12) {// 12 球队成员申请
+		} else if (message.getType() == 12) {// 12 球队成员申请
 			holderView.event.setText("球队成员申请");
-		} else if (user.getType() == 13) {// 13 球队成员申请通过
+		} else if (message.getType() == 13) {// 13 球队成员申请通过
 			holderView.event.setText("球队成员申请通过");
-		} else if (user.getType() == 14) {// 14 球队成员申请拒绝
+		} else if (message.getType() == 14) {// 14 球队成员申请拒绝
 			holderView.event.setText("球队成员申请拒绝");
 		}
 

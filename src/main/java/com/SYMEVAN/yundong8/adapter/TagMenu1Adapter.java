@@ -20,22 +20,22 @@ import java.util.List;
  */
 public class TagMenu1Adapter extends BaseAdapter {
 	private Context context;
-	private List<Article> users;
+	private List<Article> articles;
 
-	public TagMenu1Adapter(List<Article> users, Context context) {
+	public TagMenu1Adapter(List<Article> articles, Context context) {
 		super();
-		this.users = users;
+		this.articles = articles;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return users.size();
+		return articles.size();
 	}
 
 	@Override
 	public Article getItem(int position) {
-		return users.get(position);
+		return articles.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class TagMenu1Adapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 
-		Article article = users.get(position);
+		Article article = articles.get(position);
 
 		holderView.title.setText("" + article.getTitle());
 		// A null intro is cleared explicitly, because "" + null would show "null".
