@@ -59,24 +59,24 @@ public class TwitterImagePagerAdapter extends PagerAdapter {
                 // A value of "#" alone means no tags. An empty list is still added so labels stays
                 // index-aligned with the pictures.
                 if (!names.equals("#")) {
-                    String[] ss = names.split("#");
+                    String[] tagNames = names.split("#");
                     // Each position is "x,y,side" and must match its name by index. x and y are
                     // fractions, both scaled by imgWidth, and side "0" means left. Example:
                     // "0.5,0.25,0" with imgWidth 1060 gives x 530, y 265, left.
-                    String[] ll = positions.split("#");
-                    for (int j = 0; j < ss.length; j++) {
-                        String s = ss[j];
+                    String[] tagPositions = positions.split("#");
+                    for (int j = 0; j < tagNames.length; j++) {
+                        String tagName = tagNames[j];
                         TagItem item = new TagItem();
-                        item.setName(s);
-                        String l = ll[j];
-                        String[] yy = l.split(",");
-                        Float floatX = Float.parseFloat(yy[0]);
-                        Float floatY = Float.parseFloat(yy[1]);
-                        int trueX = (int) ((float) floatX * imgWidth);
-                        int trueY = (int) ((float) floatY * imgWidth);
+                        item.setName(tagName);
+                        String tagPosition = tagPositions[j];
+                        String[] xySide = tagPosition.split(",");
+                        Float floatX = Float.parseFloat(xySide[0]);
+                        Float floatY = Float.parseFloat(xySide[1]);
+                        int trueX = (int) (floatX * imgWidth);
+                        int trueY = (int) (floatY * imgWidth);
                         item.setX(trueX);
                         item.setY(trueY);
-                        item.setLeft(yy[2].equals("0"));
+                        item.setLeft(xySide[2].equals("0"));
                         items.add(item);
                     }
                 }
@@ -106,10 +106,9 @@ public class TwitterImagePagerAdapter extends PagerAdapter {
         // For the next getCount() calls after notifyDataSetChanged this returns POSITION_NONE, so
         // ViewPager destroys and rebuilds each page instead of keeping stale ones. Later calls
         // fall back to the default.
-        int index = POSITION_NONE;
         if (mChildCount > 0) {
             mChildCount--;
-            return index;
+            return POSITION_NONE;
         }
 
         return super.getItemPosition(object);
