@@ -158,7 +158,7 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
 					intent.putExtra(ImgFileListActivity.PICK_TYPE, ImgFileListActivity.PICK_MUTI);
 					// Request code 1 is REQUEST_CODE_IMGS, so the picked paths come back through
 					// that branch of onActivityResult.
-					TwitterDynamicActivity.this.startActivityForResult(intent, 1);
+					TwitterDynamicActivity.this.startActivityForResult(intent, REQUEST_CODE_IMGS);
 				}
 
 				@Override
@@ -205,7 +205,7 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
 				String json = new String(bytes);
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<Province.City>>() {}.getType();
-				List<Province.City> citys = gson.fromJson(new String(json), type);
+				List<Province.City> citys = gson.fromJson(json, type);
 				if (citys == null || citys.size() == 0) {
 					return;
 				}
@@ -277,8 +277,8 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
 			// new selection comes back the same way.
 			ModelSingle.getInstance().setModel(users);
 
-			Intent intent1 = new Intent(this, MyFriendActivity.class).putExtra("type", 3);
-			startActivityForResult(intent1, REQUEST_CODE_FRIEND);
+			Intent friendIntent = new Intent(this, MyFriendActivity.class).putExtra("type", 3);
+			startActivityForResult(friendIntent, REQUEST_CODE_FRIEND);
 			break;
 		default:
 			break;
@@ -313,22 +313,22 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}	
-			List<TagItem> tag = labels.get(pic);
-			if(tag !=null && tag.size() >0 ){
+			List<TagItem> tagItems = labels.get(pic);
+			if(tagItems !=null && tagItems.size() >0 ){
 				String tags = "";
-				for (TagItem model : tag) {
-					tags = tags + model.getName() + "%23";
+				for (TagItem tagItem : tagItems) {
+					tags = tags + tagItem.getName() + "%23";
 				}
 				// Each picture's tag names are joined by "%23", the URL-encoded '#', and the
 				// trailing three characters drop the last separator. Labels are looked up by the
 				// picture's current path, the key the filter result stores them under.
 				path = path + "picLabel=" + tags.substring(0, tags.length() - 3) + "&";
 				String location = "";
-				for (TagItem model : tag) {
+				for (TagItem tagItem : tagItems) {
 					// Both coordinates are divided by the screen width, so a tag at x=540, y=270
 					// on a 1080-wide screen sends "0.5,0.25,0". The third field is 0 for a
 					// left-facing tag and 1 otherwise.
-					location = location + ((float) model.getX()) / screenWidth + "," + ((float) model.getY()) / screenWidth + "," + (model.isLeft() ? 0 : 1) + "%23";
+					location = location + ((float) tagItem.getX()) / screenWidth + "," + ((float) tagItem.getY()) / screenWidth + "," + (tagItem.isLeft() ? 0 : 1) + "%23";
 				}
 				path = path + "picLabelPosition=" + location.substring(0, location.length() - 3) + "&";
 			}else{
@@ -402,24 +402,24 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
 
 	private void uploadVideo(String path){
 		AppProgressBar.checkAndCreateProgressBar(this);
-		String imgUrl = "http://v.hoopcircle.example/twitter/video/upload";
+		String url = "http://v.hoopcircle.example/twitter/video/upload";
 		RequestParams params = new RequestParams();
 		try {
 			params.put("video", new File(path));
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
 		}
-		MyApplication.getInstance().getHttpClient().post(imgUrl, params, new AsyncHttpResponseHandler() {
+		MyApplication.getInstance().getHttpClient().post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json = new String(responseBody);
 				Log.d("onSuccess", json);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					String imgUrl = jsonObject.getString("url");
+					String videoUrl = jsonObject.getString("url");
 					// A video post takes two requests. The video file is uploaded first, and the
 					// URL the server returns is then sent with the post itself.
-					postVideo(imgUrl);
+					postVideo(videoUrl);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -461,10 +461,10 @@ public class TwitterDynamicActivity extends Activity implements OnClickListener 
             }
         }else if(requestCode==REQUEST_CODE_TAG && resultCode==RESULT_OK) {
             if (data != null) {
-                String ss = data.getStringExtra("tag");// 标签的名字
+                String tagName = data.getStringExtra("tag");// 标签的名字
                 if (contentEt.getText() != null) {
                     // The chosen tag is appended to the content wrapped in '#' on both sides.
-                    contentEt.setText(contentEt.getText().toString() + "#" + ss + "#");
+                    contentEt.setText(contentEt.getText().toString() + "#" + tagName + "#");
                 }
             }
         } else if(REQUEST_CODE_FILTER == requestCode && resultCode == RESULT_OK) {
