@@ -82,7 +82,7 @@ public class CouponDetailActivity extends FragmentActivity implements View.OnCli
         mPullRefreshListView.setAdapter(adapter);
     }
 
-    private void loadCoupondDetail() {
+    private void loadCouponDetail() {
         RequestParams requestParams = new RequestParams();
         String url = Constant.HOST_SERVER + "/user/" + user.getId() + "/coupon";
         requestParams.put("typeId", couponType.getType().getId());
@@ -126,7 +126,7 @@ public class CouponDetailActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        loadCoupondDetail();
+        loadCouponDetail();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CouponDetailActivity extends FragmentActivity implements View.OnCli
             finish();
             break;
         case R.id.btn_right:
-            loadCoupondDetail();
+            loadCouponDetail();
             break;
         case R.id.description:
             Intent intent = new Intent();

@@ -167,7 +167,7 @@ public class TwitterActivity extends Activity implements View.OnClickListener {
             mRecordTime = (TextView) mSportRecord.findViewById(R.id.record_time);//上次活动时间
             mDuration = (TextView) mSportRecord.findViewById(R.id.duration);//活动时长
 
-            bingSportRecord();
+            bindSportRecord();
         } else {
             mSportRecord.setVisibility(View.GONE);
         }
@@ -190,7 +190,7 @@ public class TwitterActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void bingSportRecord() {
+    private void bindSportRecord() {
         mCalorie.setText("" + twitter.getSportRecord().getCalorie());//卡路里
         mRecordTime.setText(twitter.getSportRecord().getRecordTime());//记录时间
         mDuration.setText(MathExtend.round(Float.toString(twitter.getSportRecord().getDuration() / 60f), 2) + "小时");//活动时间时长
