@@ -146,10 +146,10 @@ public class SearchTagActivity extends Activity {
                     // returns a label the server did not list.
                     selectLabels.clear();
 
-                    Label label1 = new Label();
-                    label1.setName("" + editContent.getText().toString());
+                    Label label = new Label();
+                    label.setName("" + editContent.getText().toString());
 
-                    selectLabels.add(label1);
+                    selectLabels.add(label);
 
                     isNewTag = true;
 

@@ -124,8 +124,8 @@ public class TagMenu1Fragment extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表头部占一个位置
                 int index = position - 1;
-                Article object = data.get(index);
-                openArticleInfo(object.getId() + "");
+                Article article = data.get(index);
+                openArticleInfo(article.getId() + "");
             }
         });
     }
@@ -218,8 +218,8 @@ public class TagMenu1Fragment extends Fragment implements View.OnClickListener {
                     names.add("全部");
                     menus.add(new ArticleType());
                     menus.addAll(response.getArticleTypes());
-                    for (ArticleType object : response.getArticleTypes()) {
-                        names.add(object.getName());
+                    for (ArticleType articleType : response.getArticleTypes()) {
+                        names.add(articleType.getName());
                     }
 
                     // A new adapter is set on each successful load, so the menu is rebuilt from
