@@ -125,7 +125,7 @@ public class SportRecordActivity extends FragmentActivity implements View.OnClic
 
         adapter = new SportRecordSwipeAdapter(this, data);
 
-        ((SportRecordSwipeAdapter) adapter).setMode(Attributes.Mode.Single);
+        adapter.setMode(Attributes.Mode.Single);
 
         listview.setAdapter(adapter);
 

@@ -37,8 +37,8 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 	private List<SportRecord> sportRecordList;
 
 	/**
-	 * context must be a SportRecordActivity, because the delete request and its success callback
-	 * cast it to one.
+	 * context must be a SportRecordActivity, because the row builder and the delete request's
+	 * success callback cast it to one.
 	 */
 	public SportRecordSwipeAdapter(Context context, List<SportRecord> data) {
 		this.sportRecordList = data;
@@ -247,7 +247,7 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 		SportRecord sportRecord = sportRecordList.get(position);
 		String url = "http://www.server.example/sport_record/" + sportRecord.getId();
 		Log.d(" SmartHttpClient.doDelete() url =", url);
-		SmartHttpClient.doDelete((SportRecordActivity) context, url,
+		SmartHttpClient.doDelete(context, url,
 				new SmartHandler() {
 					@Override
 					public void onResponse(Object model) {
