@@ -47,11 +47,11 @@ public class SportRecordAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SportRecordAdapter.HolderView holder;
+        HolderView holder;
         // A null convertView means no recycled row is available. The holder is built once and
         // stored as the view's tag, so later binds skip the findViewById lookups.
         if (convertView == null) {
-            holder = new SportRecordAdapter.HolderView();
+            holder = new HolderView();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_sport_record, null);
             holder.mCalorie = (TextView) convertView.findViewById(R.id.sport_calorie);
             holder.mHot = (ImageView) convertView.findViewById(R.id.sport_record_hot);
@@ -63,7 +63,7 @@ public class SportRecordAdapter extends BaseAdapter {
             holder.mDuration = (TextView) convertView.findViewById(R.id.duration);
             convertView.setTag(holder);
         } else {
-            holder = (SportRecordAdapter.HolderView) convertView.getTag();
+            holder = (HolderView) convertView.getTag();
         }
 
         SportRecord sportRecord = sportRecordList.get(position);

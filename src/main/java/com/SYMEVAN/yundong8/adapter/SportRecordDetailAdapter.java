@@ -45,9 +45,9 @@ public class SportRecordDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SportRecordDetailAdapter.HolderView holder;
+        HolderView holder;
         if (convertView == null) {
-            holder = new SportRecordDetailAdapter.HolderView();
+            holder = new HolderView();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_sport_record_details, null);
             holder.mSportRecordType = (TextView) convertView.findViewById(R.id.sport_type);
             holder.mIntensity = (TextView) convertView.findViewById(R.id.intensity);
@@ -55,7 +55,7 @@ public class SportRecordDetailAdapter extends BaseAdapter {
             holder.mCaloire = (TextView) convertView.findViewById(R.id.calorie);
             convertView.setTag(holder);
         } else {
-            holder = (SportRecordDetailAdapter.HolderView) convertView.getTag();
+            holder = (HolderView) convertView.getTag();
         }
 
         SportRecordDetail sportRecordDetail = sportRecordDetails.get(position);

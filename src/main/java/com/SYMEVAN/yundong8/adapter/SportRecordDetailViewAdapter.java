@@ -45,9 +45,9 @@ public class SportRecordDetailViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SportRecordDetailViewAdapter.HolderView holder;
+        HolderView holder;
         if (convertView == null) {
-            holder = new SportRecordDetailViewAdapter.HolderView();
+            holder = new HolderView();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_sport_record_details_view, null);
             holder.mSportRecordType = (TextView) convertView.findViewById(R.id.sport_type);
             holder.mIntensity = (TextView) convertView.findViewById(R.id.intensity);
@@ -56,7 +56,7 @@ public class SportRecordDetailViewAdapter extends BaseAdapter {
             holder.mTrash = (ImageView) convertView.findViewById(R.id.sport_trash);
             convertView.setTag(holder);
         } else {
-            holder = (SportRecordDetailViewAdapter.HolderView) convertView.getTag();
+            holder = (HolderView) convertView.getTag();
         }
 
         SportRecordDetail sportRecordDetail = sportRecordDetails.get(position);
