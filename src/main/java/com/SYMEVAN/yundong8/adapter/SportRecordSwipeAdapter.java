@@ -60,7 +60,7 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 				.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setSwipeEnabled(true);
 
-		SportRecordActivity cntxt = (SportRecordActivity) context;
+		SportRecordActivity activity = (SportRecordActivity) context;
 		v.findViewById(R.id.edit).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -148,8 +148,8 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 			// sit together; otherwise the header counts only the consecutive run.
 			for (int i = position; i < sportRecordList.size(); i++) {
 				SportRecord temp = sportRecordList.get(i);
-				String _date = temp.getRecordTime().substring(0, 7);
-				if (_date.equals(date)) {
+				String tempDate = temp.getRecordTime().substring(0, 7);
+				if (tempDate.equals(date)) {
 					totalDuration += temp.getDuration();
 					totalCalorie += temp.getCalorie();
 					totalNum++;
@@ -172,8 +172,8 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 		// Any later row shows the header only when its month differs from the month of the row
 		// above.
 		SportRecord last = sportRecordList.get(position - 1);
-		String _date = last.getRecordTime().substring(0, "yyyy-MM".length());
-		if (!date.equals(_date)) {
+		String lastDate = last.getRecordTime().substring(0, "yyyy-MM".length());
+		if (!date.equals(lastDate)) {
 			holder.layout_label.setVisibility(View.VISIBLE);
 
 			int totalNum = 0;
@@ -181,8 +181,8 @@ public class SportRecordSwipeAdapter extends BaseSwipeAdapter {
 			int totalCalorie = 0;
 			for (int i = position; i < sportRecordList.size(); i++) {
 				SportRecord temp = sportRecordList.get(i);
-				String _d = temp.getRecordTime().substring(0, 7);
-				if (_d.equals(date)) {
+				String tempDate = temp.getRecordTime().substring(0, 7);
+				if (tempDate.equals(date)) {
 					totalDuration += temp.getDuration();
 					totalCalorie += temp.getCalorie();
 					totalNum++;

@@ -152,8 +152,8 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 
 		/***************************** 初始化PopupWindow视图 **************************/
 		LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v1 = layoutInflater.inflate(R.layout.popup_rank_filter, null, false);
-		mPopupWindow = new PopupWindow(v1, DimenUtils.dip2px(activity, 150), DimenUtils.dip2px(activity, 100));
+		View popupView = layoutInflater.inflate(R.layout.popup_rank_filter, null, false);
+		mPopupWindow = new PopupWindow(popupView, DimenUtils.dip2px(activity, 150), DimenUtils.dip2px(activity, 100));
 		// PopupWindow needs a background drawable before outside touches and the back key can
 		// dismiss it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -163,9 +163,9 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 		mPopupWindow.setFocusable(true);
 		// 0 is MeasureSpec.UNSPECIFIED for both axes, so the popup content is measured at its
 		// natural size.
-		v1.measure(0, 0);
-		mShowPopupWindowWidth = v1.getMeasuredWidth();
-		mShowPopupWindowHeight = v1.getMeasuredHeight();
+		popupView.measure(0, 0);
+		mShowPopupWindowWidth = popupView.getMeasuredWidth();
+		mShowPopupWindowHeight = popupView.getMeasuredHeight();
 		View contentView = mPopupWindow.getContentView();
 		mAllMembersLlayt = (LinearLayout) contentView.findViewById(R.id.all_members_llayt);
 		mAllMembers = (TextView) contentView.findViewById(R.id.all_members);
@@ -217,21 +217,21 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				/* 排名列表点击事件 */
-				Rank object = data.get(position - 1);
+				Rank rank = data.get(position - 1);
 				// The row was taken at position - 1 to skip the refresh header. Personal rows open
 				// a sport record by id. Team rows pass the whole Rank as a Serializable extra
 				// under "single".
 				switch (rankType) {
 				case 0:
 					/* 如果是单人排名 */
-					ApiUtil.startSportRecord(getActivity(), object.getId() + "", true);
+					ApiUtil.startSportRecord(getActivity(), rank.getId() + "", true);
 					break;
 				case 1:
 					/* 如果是球队排名 */
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), SportRecordTeamActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("single", object);
+					mBundle.putSerializable("single", rank);
 					intent.putExtras(mBundle);
 					startActivity(intent);
 					break;
