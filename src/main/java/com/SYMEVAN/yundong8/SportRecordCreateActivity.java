@@ -598,13 +598,13 @@ public class SportRecordCreateActivity extends FragmentActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, such as a cancel, is ignored.
-        if (requestCode == REQUEST_CODE_CAMERA && resultCode == -1) {
+        // Any result other than RESULT_OK, such as a cancel, is ignored.
+        if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             String path = mImageCaptureUri.getEncodedPath();
             List<String> paths = new ArrayList<>();
             paths.add(path);
             new CompressTask(paths).execute();
-        } else if (requestCode == REQUEST_CODE_IMGS && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_IMGS && resultCode == RESULT_OK) {
             if (data != null) {
                 List<String> paths = data.getStringArrayListExtra("files");
                 // An empty selection starts no compression, so no progress bar is shown.
@@ -613,7 +613,7 @@ public class SportRecordCreateActivity extends FragmentActivity implements View.
                     new CompressTask(paths).execute();
                 }
             }
-        } else if (REQUEST_CODE_FILTER == requestCode && resultCode == -1) {
+        } else if (REQUEST_CODE_FILTER == requestCode && resultCode == RESULT_OK) {
             String path = null;
             if (data != null) {
                 path = data.getStringExtra("path");
@@ -631,7 +631,7 @@ public class SportRecordCreateActivity extends FragmentActivity implements View.
                 fileList.set(fileterPosition, path);
                 multiImageView.replaceImg(fileterPosition, VolleyImageUtils.getScaledBitmap(path, 200, 200));
             }
-        } else if (REQUEST_CODE_COURT == requestCode && resultCode == -1) {
+        } else if (REQUEST_CODE_COURT == requestCode && resultCode == RESULT_OK) {
 
             // CourtActivity also returns its choice through ModelSingle. A null model leaves the
             // current court name unchanged.
