@@ -273,8 +273,7 @@ public class SportRecordCreateActivity extends FragmentActivity implements View.
             weight = user.getWeight();
             mWeight.setText(weight + "kg");
 
-            SportRecordDetail sportRecordDetail = new SportRecordDetail();
-            data.add(sportRecordDetail);
+            data.add(new SportRecordDetail());
             adapter.notifyDataSetChanged();
         }
 
@@ -292,8 +291,8 @@ public class SportRecordCreateActivity extends FragmentActivity implements View.
 
     public void addTotalDuration() {// 当前已经运动的总时间 分钟为单位
         float duration = 0.0f;
-        for (SportRecordDetail plan : data) {
-            duration += plan.getDuration();
+        for (SportRecordDetail detail : data) {
+            duration += detail.getDuration();
         }
         mTotalDuration.setText("共运动：" + MathExtend.round(Float.toString(duration / 60f), 2) + "小时");
 
@@ -422,8 +421,7 @@ public class SportRecordCreateActivity extends FragmentActivity implements View.
                         String content = editText.getText().toString();
                         // Empty input keeps the previous weight.
                         if (content.length() > 0) {
-                            int newWeight = Integer.parseInt(content);
-                            weight = newWeight;
+                            weight = Integer.parseInt(content);
                             mWeight.setText(weight + "kg");
                         } else {
                             Toast.makeText(SportRecordCreateActivity.this, "体重不能为空", Toast.LENGTH_SHORT).show();
@@ -434,8 +432,7 @@ public class SportRecordCreateActivity extends FragmentActivity implements View.
 
 
     private void saveSportRecordDetail() {
-        String baseUrl = "https://www.sportapp.example";
-        String url=baseUrl;
+        String url = "https://www.sportapp.example";
         // Edit mode sends only weight, recordTime and details. Stadium, satisfaction and twitterId
         // are sent only when creating.
         if (sportRecordDetail != null) {
