@@ -277,12 +277,12 @@ public class SportRecordNewActivity extends FragmentActivity implements
         }else if(TextUtils.isEmpty(mSportDurationSelect.getText())){
             Toast.makeText(this, "请选择时长", Toast.LENGTH_SHORT).show();
         }else{
-            SportRecordDetail sportRecordDetail = new SportRecordDetail();
-            sportRecordDetail.setType(type);
-            sportRecordDetail.setIntensity(intensity);
-            sportRecordDetail.setDuration(duration);
-            sportRecordDetail.setCalorie(calorie);
-            data.add(sportRecordDetail);
+            SportRecordDetail detail = new SportRecordDetail();
+            detail.setType(type);
+            detail.setIntensity(intensity);
+            detail.setDuration(duration);
+            detail.setCalorie(calorie);
+            data.add(detail);
             adapter.notifyDataSetChanged();
             totalDuration += duration;
             mTotalDuration.setText("共运动：" + MathExtend.round(Float.toString((float) totalDuration / 60), 2) + "小时");
