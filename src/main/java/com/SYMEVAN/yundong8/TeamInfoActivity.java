@@ -187,14 +187,14 @@ public class TeamInfoActivity extends FragmentActivity implements View.OnClickLi
     List<Fragment> list = new ArrayList<Fragment>();
     
     private List<Fragment> getFragments() {
-        Fragment f0 = new TeamMenu0Fragment();
-        ((TeamMenu0Fragment) f0).team = team;
-        Fragment f1 = new TeamMenu1Fragment();
-        ((TeamMenu1Fragment) f1).team = team;
-        Fragment f2 = new TeamMenu2Fragment();
-        ((TeamMenu2Fragment) f2).team = team;
-        Fragment f3 = new TeamMenu3Fragment();
-        ((TeamMenu3Fragment) f3).team = team;
+        TeamMenu0Fragment f0 = new TeamMenu0Fragment();
+        f0.team = team;
+        TeamMenu1Fragment f1 = new TeamMenu1Fragment();
+        f1.team = team;
+        TeamMenu2Fragment f2 = new TeamMenu2Fragment();
+        f2.team = team;
+        TeamMenu3Fragment f3 = new TeamMenu3Fragment();
+        f3.team = team;
         list.add(f0);
         list.add(f1);
         list.add(f2);

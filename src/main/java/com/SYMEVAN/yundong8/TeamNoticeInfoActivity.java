@@ -71,7 +71,7 @@ public class TeamNoticeInfoActivity extends Activity implements
                 // Ratios are index-aligned with pics. A picture without a matching ratio is
                 // skipped.
                 if (j < teamNotice.getRatios().size()) {
-                    addImageView("http://www.hoopcircle.example/" + pic, (Float) teamNotice.getRatios().get(j));
+                    addImageView("http://www.hoopcircle.example/" + pic, teamNotice.getRatios().get(j));
                 }
             }
         }
