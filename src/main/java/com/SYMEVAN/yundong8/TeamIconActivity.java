@@ -67,10 +67,10 @@ public class TeamIconActivity extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes data directly, with no one-item header offset.
-                TeamIcon object = data.get(position);
+                TeamIcon icon = data.get(position);
                 // The URL is stored before setResult, so the caller can read it as soon as it sees
                 // RESULT_OK.
-                ModelSingle.getInstance().setModel(object.getUrl());
+                ModelSingle.getInstance().setModel(icon.getUrl());
                 setResult(RESULT_OK);
                 finish();
             }

@@ -93,26 +93,26 @@ public class TeamUserAuditActivity extends Activity  implements View.OnClickList
         });
     }
 
-    private void updateUserView(User obj) {
-        txtNick.setText("" + obj.getNickName());
-        txtName.setText("" + obj.getName());
-        if (obj.getGender() == 0) {
+    private void updateUserView(User user) {
+        txtNick.setText("" + user.getNickName());
+        txtName.setText("" + user.getName());
+        if (user.getGender() == 0) {
             txtSex.setText("男");
         } else {
             txtSex.setText("女");
         }
-        txtHeight.setText("" + obj.getHeight());
-        txtWeight.setText("" + obj.getWeight());
-        if (obj.getAvatar() != null && obj.getAvatar().length() != 0) {
+        txtHeight.setText("" + user.getHeight());
+        txtWeight.setText("" + user.getWeight());
+        if (user.getAvatar() != null && user.getAvatar().length() != 0) {
             ImageLoader.getInstance().displayImage(
-                    "http://www.team-sports.example/" + obj.getAvatar(),
+                    "http://www.team-sports.example/" + user.getAvatar(),
                     avatarPhoto,
                     MyApplication.getInstance().photoOptions);
         }
 
-        if (obj.getSignupPhoto() != null && obj.getSignupPhoto().length() != 0) {
+        if (user.getSignupPhoto() != null && user.getSignupPhoto().length() != 0) {
             ImageLoader.getInstance().displayImage(
-                    "http://www.team-sports.example/" + obj.getSignupPhoto(),
+                    "http://www.team-sports.example/" + user.getSignupPhoto(),
                     signPhoto,
                     MyApplication.getInstance().imgOptions);
         }

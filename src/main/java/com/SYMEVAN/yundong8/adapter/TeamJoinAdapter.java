@@ -71,11 +71,11 @@ public class TeamJoinAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 
-		Team object = data.get(position);
-		holderView.name.setText("" + object.getName());
+		Team team = data.get(position);
+		holderView.name.setText("" + team.getName());
 		// Text and background are both set in each branch, so a reused row drops the previous
 		// team's state.
-		if(object.isJoined()) {
+		if(team.isJoined()) {
 			holderView.btn.setText("取消入驻");
 			holderView.btn.setBackgroundResource(R.drawable.btn_bg_coffee);
 		} else {
@@ -97,7 +97,7 @@ public class TeamJoinAdapter extends BaseAdapter {
 		holderView.btn.setTag(position);
 		
 		ImageLoader.getInstance().displayImage(
-				"http://www.server.example/" + object.getLogo(),
+				"http://www.server.example/" + team.getLogo(),
 				holderView.img,
 				MyApplication.getInstance().imgOptions);
 		return convertView;

@@ -72,18 +72,18 @@ public class TeamMemberAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 
-		TeamMember object = data.get(position);
+		TeamMember member = data.get(position);
 		// A null name, player number or position shows "-".
-		holderView.name.setText(object.getName() == null ? "-" : object
+		holderView.name.setText(member.getName() == null ? "-" : member
 				.getName());
 		if (isMember) {
-			if (object.getTeamRoles() != null
-					&& object.getTeamRoles().size() > 0) {
+			if (member.getTeamRoles() != null
+					&& member.getTeamRoles().size() > 0) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("(");
 				// Each role is an index into Constant.TEAM_ROLES, and a value outside its range
 				// throws ArrayIndexOutOfBoundsException.
-				for (int role : object.getTeamRoles()) {
+				for (int role : member.getTeamRoles()) {
 					sb.append(Constant.TEAM_ROLES[role] + ",");
 				}
 				// Drops the trailing comma. For example, roles {0, 2} give "(" + TEAM_ROLES[0] +
@@ -98,16 +98,16 @@ public class TeamMemberAdapter extends BaseAdapter {
 		} else {
 			holderView.position.setText("");
 		}
-		holderView.nick.setText("" + object.getNickName());
-		holderView.height.setText("" + object.getHeight());
-		holderView.weight.setText("" + object.getWeight());
-		holderView.beihao.setText(object.getPlayerNumber() == null ? "-"
-				: object.getPlayerNumber());
-		holderView.weizhi.setText(object.getPosition() == null ? "-" : object
+		holderView.nick.setText("" + member.getNickName());
+		holderView.height.setText("" + member.getHeight());
+		holderView.weight.setText("" + member.getWeight());
+		holderView.beihao.setText(member.getPlayerNumber() == null ? "-"
+				: member.getPlayerNumber());
+		holderView.weizhi.setText(member.getPosition() == null ? "-" : member
 				.getPosition());
 
 		ImageLoader.getInstance().displayImage(
-				"http://www.server.example/" + object.getSignupPhoto(), holderView.photo,
+				"http://www.server.example/" + member.getSignupPhoto(), holderView.photo,
 				MyApplication.getInstance().imgOptions);
 
 		return convertView;

@@ -123,11 +123,11 @@ public class TeamMenu0Fragment extends Fragment implements View.OnClickListener 
             return;
         }
         layoutStadium.setVisibility(View.VISIBLE);
-        Team.StadiumEntity object = team.getStadiumList().get(0);
-        title.setText("" + object.getName());
-        address.setText("" + object.getAddress());
-        label.setText("关注：" + object.getLikeNumber());
-        ImageLoader.getInstance().displayImage(object.getPhoto(), imgPhoto,
+        Team.StadiumEntity stadium = team.getStadiumList().get(0);
+        title.setText("" + stadium.getName());
+        address.setText("" + stadium.getAddress());
+        label.setText("关注：" + stadium.getLikeNumber());
+        ImageLoader.getInstance().displayImage(stadium.getPhoto(), imgPhoto,
                 MyApplication.getInstance().imgOptions);
     }
 
@@ -207,8 +207,8 @@ public class TeamMenu0Fragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TeamMember object = (TeamMember) listView.getAdapter().getItem(position);
-                ApiUtil.linkUserInfo(getActivity(), "" + object.getId());
+                TeamMember member = (TeamMember) listView.getAdapter().getItem(position);
+                ApiUtil.linkUserInfo(getActivity(), "" + member.getId());
             }
         });
     }

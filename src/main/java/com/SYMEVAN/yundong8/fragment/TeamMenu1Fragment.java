@@ -115,8 +115,8 @@ public class TeamMenu1Fragment extends Fragment implements View.OnClickListener 
                 int index = position - 1;
                 // The index is taken from the adapter's own data, the same list the rows are drawn
                 // from.
-                TeamNotice object = adapter.getData().get(index);
-                ModelSingle.getInstance().setModel(object);
+                TeamNotice notice = adapter.getData().get(index);
+                ModelSingle.getInstance().setModel(notice);
                 startActivity(new Intent(getActivity(), TeamNoticeInfoActivity.class));
             }
         });

@@ -91,8 +91,8 @@ public class TeamMenu2Fragment extends Fragment{
 		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				UserRelation object=adapter.getData().get(position-1);
-				ApiUtil.linkUserInfo(getActivity(), object.getId()+"");
+				UserRelation user=adapter.getData().get(position-1);
+				ApiUtil.linkUserInfo(getActivity(), user.getId()+"");
 			}
 		});
 		load(true, false);
