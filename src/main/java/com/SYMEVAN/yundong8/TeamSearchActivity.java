@@ -140,10 +140,10 @@ public class TeamSearchActivity extends Activity implements View.OnClickListener
                 if (!loadQuery.equals(queryStr)) {
                     return;
                 }
-                String s = new String(body);
-                Log.d("onSuccess", "json: " + s);
-                Gson gs = new Gson();
-                TeamResponse response = gs.fromJson(s, TeamResponse.class);
+                String json = new String(body);
+                Log.d("onSuccess", "json: " + json);
+                Gson gson = new Gson();
+                TeamResponse response = gson.fromJson(json, TeamResponse.class);
                 if (update) {
                     if (response.getTeams() != null && response.getTeams().size() != 0) {
                         data.clear();

@@ -177,10 +177,10 @@ public class TeamUserAuditActivity extends Activity  implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 AppProgressBar.closeProgressBar();
-                String s = new String(body);
-                Log.d("onSuccess", "json: " + s);
-                Gson gs = new Gson();
-                Team result = gs.fromJson(s, Team.class);
+                String json = new String(body);
+                Log.d("onSuccess", "json: " + json);
+                Gson gson = new Gson();
+                Team result = gson.fromJson(json, Team.class);
                 ModelSingle.getInstance().setModel(result);
                 setResult(RESULT_OK);
                 finish();
