@@ -28,7 +28,7 @@ import org.apache.http.Header;
  * ModelSingle.
  */
 public class TeamIconActivity extends Activity implements View.OnClickListener {
-    private PullToRefreshGridView mPullRefreshListView;
+    private PullToRefreshGridView mPullRefreshGridView;
     private TeamIconAdapter<TeamIcon> adapter;
     /**
      * Badges are fetched 100 at a time, and start is sent as the offset, so pages begin at 0, 100,
@@ -43,11 +43,11 @@ public class TeamIconActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_icon);
         findViewById(R.id.back).setOnClickListener(this);
-        mPullRefreshListView = (PullToRefreshGridView) findViewById(R.id.grid);
-        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.grid);
+        mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
         adapter = new TeamIconAdapter<TeamIcon>(this, data);
-        mPullRefreshListView.setAdapter(adapter);
-        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+        mPullRefreshGridView.setAdapter(adapter);
+        mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 String label = DateUtils.formatDateTime(
@@ -63,7 +63,7 @@ public class TeamIconActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes data directly, with no one-item header offset.
@@ -117,14 +117,14 @@ public class TeamIconActivity extends Activity implements View.OnClickListener {
                     }
                 }
                 // The pull indicator is stopped on success and failure alike.
-                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshGridView.onRefreshComplete();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                 // a failed later page is asked for again on the next pull
                 if (!update)
                     start -= limit;
-                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshGridView.onRefreshComplete();
             }
         });
     }

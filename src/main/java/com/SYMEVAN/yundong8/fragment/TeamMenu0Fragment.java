@@ -149,14 +149,14 @@ public class TeamMenu0Fragment extends Fragment implements View.OnClickListener 
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String json = new String(responseBody);
                         Log.d("onSuccess", "json: " + json);
-                        SportRecordTotal grabPrizeResponse = new Gson().fromJson(json,
+                        SportRecordTotal sportRecordTotal = new Gson().fromJson(json,
                                 SportRecordTotal.class);
-                        txtSportCalorie.setText("" + grabPrizeResponse.getCalorie());
-                        txtSportTimes.setText(grabPrizeResponse.getTimes() + "次");
+                        txtSportCalorie.setText("" + sportRecordTotal.getCalorie());
+                        txtSportTimes.setText(sportRecordTotal.getTimes() + "次");
                         // The division happens before the string concatenation. For example, 90
                         // becomes 90/60f = 1.5, which goes to MathExtend.round with scale 2 and
                         // shows as "1.5小时".
-                        String duration = MathExtend.round("" + grabPrizeResponse.getDuration() / 60f, 2) + "小时";
+                        String duration = MathExtend.round("" + sportRecordTotal.getDuration() / 60f, 2) + "小时";
                         txtSportDuration.setText(duration);
                     }
 

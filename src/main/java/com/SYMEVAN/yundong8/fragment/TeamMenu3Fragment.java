@@ -192,7 +192,7 @@ public class TeamMenu3Fragment extends Fragment{
 		}
 	}
 	
-	private void updateProfilePhoto(String path){
+	private void uploadTeamPhoto(String path){
 		AppProgressBar.checkAndCreateProgressBar(getActivity());
 		RequestParams params=new RequestParams();
 		try {
@@ -245,7 +245,7 @@ public class TeamMenu3Fragment extends Fragment{
 			super.onPostExecute(result);
 			if(newPaths!=null&&newPaths.size()!=0){
 				for(String path:newPaths){
-					updateProfilePhoto(path);
+					uploadTeamPhoto(path);
 				}
 			}
 			AppProgressBar.closeProgressBar();
