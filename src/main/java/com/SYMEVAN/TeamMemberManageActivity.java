@@ -71,10 +71,10 @@ public class TeamMemberManageActivity extends Activity implements View.OnClickLi
 
         findViewById(R.id.back).setOnClickListener(this);
 
-        SegmentedGroup segmented3 = (SegmentedGroup) findViewById(R.id.menus);
-        segmented3.setTintColor(Color.WHITE, getResources().getColor(R.color.theme_color));
+        SegmentedGroup segmented = (SegmentedGroup) findViewById(R.id.menus);
+        segmented.setTintColor(Color.WHITE, getResources().getColor(R.color.theme_color));
 
-        segmented3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        segmented.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.menu0) {
@@ -92,7 +92,7 @@ public class TeamMemberManageActivity extends Activity implements View.OnClickLi
         });
         // check() may already fire the listener above and start a load. The lines below set the
         // same tab-0 state, so it holds either way.
-        segmented3.check(R.id.menu0);
+        segmented.check(R.id.menu0);
         tab = 0;
         txtLabel.setText("申请加入0人");
         adapter.setIsMember(false);

@@ -359,8 +359,8 @@ public class TeammatesActivity extends FragmentActivity implements
 				finish();
 				break;
 			case R.id.btn_right:
-				Intent intent2 = new Intent(this, ProvinceActivity.class);
-				startActivityForResult(intent2, REQUEST_CODE_CITY);
+				Intent intent = new Intent(this, ProvinceActivity.class);
+				startActivityForResult(intent, REQUEST_CODE_CITY);
 				break;
 			case R.id.twitter:
 				mTitle.setText("动态最多球友");

@@ -127,25 +127,25 @@ public class TeammateAdapter extends BaseAdapter {
 		// Both plain views are made visible first because the row may be reused. They are hidden
 		// below when tags of that kind exist.
 		holderView.mWeizhi.setVisibility(View.VISIBLE);
-		List<String> labels1 = new ArrayList<String>();
-		List<String> labels2 = new ArrayList<String>();
+		List<String> beihaoLabels = new ArrayList<String>();
+		List<String> weizhiLabels = new ArrayList<String>();
 		// getLabels() must not return null. Type 2 labels go to the beihao group and type 3 labels
 		// to the weizhi group; other types are ignored.
 		for(LabelTeammate lt : teammate.getLabels()) {
 			if(lt.getTypeId() == 2) {
-				labels1.add(lt.getName());
+				beihaoLabels.add(lt.getName());
 			} else if(lt.getTypeId() == 3) {
-				labels2.add(lt.getName());
+				weizhiLabels.add(lt.getName());
 			}
 		}
 		// A non-empty tag list replaces the plain text view for that kind.
-		if(labels1.size() > 0)
+		if(beihaoLabels.size() > 0)
 			holderView.mBeihao.setVisibility(View.GONE);
-		if(labels2.size() > 0)
+		if(weizhiLabels.size() > 0)
 			holderView.mWeizhi.setVisibility(View.GONE);
 		// Set even when empty, so a reused row's groups take this teammate's lists.
-		holderView.mTagBeihao.setTags(labels1);
-		holderView.mTagWeizhi.setTags(labels2);
+		holderView.mTagBeihao.setTags(beihaoLabels);
+		holderView.mTagWeizhi.setTags(weizhiLabels);
 
 		return convertView;
 	}
