@@ -69,10 +69,10 @@ public class CompetitionScheduleDataFragment extends BaseFragment {
 			int homePoint = bundle.getInt("homePoints");
 			int awayPoint = bundle.getInt("awayPoints");
 			Team homeTeam = bundle.getParcelable("homeTeam");
-			Team hawayTeam = bundle.getParcelable("hawayTeam");
+			Team awayTeam = bundle.getParcelable("hawayTeam");
 
 			/** 初始化球队数据内容 */
-			initData(homeStatistic, awayStatistic, homePoint, awayPoint, homeTeam, hawayTeam);
+			initData(homeStatistic, awayStatistic, homePoint, awayPoint, homeTeam, awayTeam);
 
 			break;
 		default:
@@ -125,30 +125,30 @@ public class CompetitionScheduleDataFragment extends BaseFragment {
 		int awayfreethrow = awayStatistic.getFreeThrow();
 		// Attempts are read as float so the rate is a fractional division, e.g. 7 made of 10
 		// attempts gives 0.7 instead of integer 0.
-		float homeFreeTims = homeStatistic.getFreeThrowAttempt();
-		float awayFreeTims = awayStatistic.getFreeThrowAttempt();
+		float homeFreeThrowAttempt = homeStatistic.getFreeThrowAttempt();
+		float awayFreeThrowAttempt = awayStatistic.getFreeThrowAttempt();
 
 		TeamStatistics teamfreethrow = new TeamStatistics();
-		teamfreethrow.setAwayPoint(awayFreeTims == 0 ? 0 : awayfreethrow / awayFreeTims);
-		teamfreethrow.setHomePoint(homeFreeTims == 0 ? 0 : homefreethrow / homeFreeTims);
+		teamfreethrow.setAwayPoint(awayFreeThrowAttempt == 0 ? 0 : awayfreethrow / awayFreeThrowAttempt);
+		teamfreethrow.setHomePoint(homeFreeThrowAttempt == 0 ? 0 : homefreethrow / homeFreeThrowAttempt);
 		teamfreethrow.setName("罚球命中率");
 		list.add(teamfreethrow);
 
-		TeamStatistics teamhitrateone = new TeamStatistics();
-		float awaytwoLv = awayStatistic.getTwoPointAttempt();
-		float hometwoLv = homeStatistic.getTwoPointAttempt();
-		teamhitrateone.setAwayPoint(awaytwoLv == 0 ? 0 : awayStatistic.getTwoPoint() / awaytwoLv);
-		teamhitrateone.setHomePoint(hometwoLv == 0 ? 0 : homeStatistic.getTwoPoint() / hometwoLv);
-		teamhitrateone.setName("2分命中率");
-		list.add(teamhitrateone);
+		TeamStatistics teamTwoPointRate = new TeamStatistics();
+		float awayTwoPointAttempt = awayStatistic.getTwoPointAttempt();
+		float homeTwoPointAttempt = homeStatistic.getTwoPointAttempt();
+		teamTwoPointRate.setAwayPoint(awayTwoPointAttempt == 0 ? 0 : awayStatistic.getTwoPoint() / awayTwoPointAttempt);
+		teamTwoPointRate.setHomePoint(homeTwoPointAttempt == 0 ? 0 : homeStatistic.getTwoPoint() / homeTwoPointAttempt);
+		teamTwoPointRate.setName("2分命中率");
+		list.add(teamTwoPointRate);
 
-		TeamStatistics teamhitratetwo = new TeamStatistics();
-		float awaythreeLv = awayStatistic.getThreePointAttempt();
-		float homethreeLv = homeStatistic.getThreePointAttempt();
-		teamhitratetwo.setAwayPoint(awaythreeLv == 0 ? 0 : awayStatistic.getThreePoint() / awaythreeLv);
-		teamhitratetwo.setHomePoint(homethreeLv == 0 ? 0 : homeStatistic.getThreePoint() / homethreeLv);
-		teamhitratetwo.setName("3分命中率");
-		list.add(teamhitratetwo);
+		TeamStatistics teamThreePointRate = new TeamStatistics();
+		float awayThreePointAttempt = awayStatistic.getThreePointAttempt();
+		float homeThreePointAttempt = homeStatistic.getThreePointAttempt();
+		teamThreePointRate.setAwayPoint(awayThreePointAttempt == 0 ? 0 : awayStatistic.getThreePoint() / awayThreePointAttempt);
+		teamThreePointRate.setHomePoint(homeThreePointAttempt == 0 ? 0 : homeStatistic.getThreePoint() / homeThreePointAttempt);
+		teamThreePointRate.setName("3分命中率");
+		list.add(teamThreePointRate);
 
 		TeamStatistics teambackboard = new TeamStatistics();
 		teambackboard.setAwayPoint(awayStatistic.getRebound());
@@ -156,31 +156,31 @@ public class CompetitionScheduleDataFragment extends BaseFragment {
 		teambackboard.setName("篮板");
 		list.add(teambackboard);
 
-		TeamStatistics teamFreeThrow = new TeamStatistics();
-		teamFreeThrow.setAwayPoint(awayStatistic.getFoul());
-		teamFreeThrow.setHomePoint(homeStatistic.getFoul());
-		teamFreeThrow.setName("犯规");
-		list.add(teamFreeThrow);
+		TeamStatistics teamFoul = new TeamStatistics();
+		teamFoul.setAwayPoint(awayStatistic.getFoul());
+		teamFoul.setHomePoint(homeStatistic.getFoul());
+		teamFoul.setName("犯规");
+		list.add(teamFoul);
 
-		int homeThreePoint = homeStatistic.getAssist();
-		int awayThreePoint = awayStatistic.getAssist();
-		TeamStatistics teamStatistics = new TeamStatistics();
-		teamStatistics.setAwayPoint(awayThreePoint);
-		teamStatistics.setHomePoint(homeThreePoint);
-		teamStatistics.setName("助攻");
-		list.add(teamStatistics);
+		int homeAssist = homeStatistic.getAssist();
+		int awayAssist = awayStatistic.getAssist();
+		TeamStatistics teamAssist = new TeamStatistics();
+		teamAssist.setAwayPoint(awayAssist);
+		teamAssist.setHomePoint(homeAssist);
+		teamAssist.setName("助攻");
+		list.add(teamAssist);
 
-		TeamStatistics teamback = new TeamStatistics();
-		teamback.setAwayPoint(awayStatistic.getSteal());
-		teamback.setHomePoint(homeStatistic.getSteal());
-		teamback.setName("抢断");
-		list.add(teamback);
+		TeamStatistics teamSteal = new TeamStatistics();
+		teamSteal.setAwayPoint(awayStatistic.getSteal());
+		teamSteal.setHomePoint(homeStatistic.getSteal());
+		teamSteal.setName("抢断");
+		list.add(teamSteal);
 
-		TeamStatistics teamtwoPointAttempt = new TeamStatistics();
-		teamtwoPointAttempt.setAwayPoint(awayStatistic.getTurnover());
-		teamtwoPointAttempt.setHomePoint(homeStatistic.getTurnover());
-		teamtwoPointAttempt.setName("失误");
-		list.add(teamtwoPointAttempt);
+		TeamStatistics teamTurnover = new TeamStatistics();
+		teamTurnover.setAwayPoint(awayStatistic.getTurnover());
+		teamTurnover.setHomePoint(homeStatistic.getTurnover());
+		teamTurnover.setName("失误");
+		list.add(teamTurnover);
 
 		mAdapter.notifyDataSetChanged();
 
