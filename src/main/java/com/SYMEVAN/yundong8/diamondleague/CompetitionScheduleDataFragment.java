@@ -362,7 +362,7 @@ public class CompetitionScheduleDataFragment extends BaseFragment {
 	 */
 	class ScrollAdapter extends SimpleAdapter {
 		private Context context;
-		private List<? extends Map<String, ?>> datass;
+		private List<? extends Map<String, ?>> data;
 		private int res;
 		private String[] from;
 		private int[] to;
@@ -371,7 +371,7 @@ public class CompetitionScheduleDataFragment extends BaseFragment {
 				int[] to) {
 			super(context, data, resource, from, to);
 			this.context = context;
-			this.datass = data;
+			this.data = data;
 			this.res = resource;
 			this.from = from;
 			this.to = to;
@@ -388,7 +388,7 @@ public class CompetitionScheduleDataFragment extends BaseFragment {
 				// TextView, so each must be a TextView in R.layout.item.
 				View[] views = new View[to.length];
 				for (int i = 0; i < to.length; i++) {
-					View tv = (View) v.findViewById(to[i]);
+					View tv = v.findViewById(to[i]);
 					// Tapping any cell shows its text in a short toast.
 					tv.setOnClickListener(clickListener);
 					views[i] = tv;
@@ -398,14 +398,14 @@ public class CompetitionScheduleDataFragment extends BaseFragment {
 			View[] holders = (View[]) v.getTag();
 			int len = holders.length;
 			// With no data the recycled row is returned without rebinding its text.
-			if (datass.size() > 0) {
+			if (data.size() > 0) {
 				String text;
 				for (int i = 0; i < len; i++) {
 					String tag = from[i];
 
 					// A key with no value in the map shows "0".
-					if (datass.get(position).get(tag) != null) {
-						text = ((Map<String, String>) datass.get(position)).get(tag).toString();
+					if (data.get(position).get(tag) != null) {
+						text = data.get(position).get(tag).toString();
 						((TextView) holders[i]).setText(text);
 					} else {
 						((TextView) holders[i]).setText("0");
