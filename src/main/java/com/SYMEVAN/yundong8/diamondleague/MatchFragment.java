@@ -89,12 +89,12 @@ public class MatchFragment extends Fragment implements AdapterView.OnItemClickLi
 		mPullListView = (PullToRefreshListView) mContainerView
 				.findViewById(R.id.list);
 		mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
-		ListView listDebate = mPullListView.getRefreshableView();
+		ListView listView = mPullListView.getRefreshableView();
 
 		mAdapter = new MatchAdapter(getActivity(), list);
-		listDebate.setDivider(null);
-		listDebate.setAdapter(mAdapter);
-		listDebate.setOnItemClickListener(this);
+		listView.setDivider(null);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(this);
 
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override

@@ -67,11 +67,11 @@ public class MatchVideoFragment extends BaseFragment implements View.OnClickList
 		mPullListView = (PullToRefreshListView) mContainerView
 				.findViewById(R.id.list);
 		mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
-		ListView listDebate = mPullListView.getRefreshableView();
+		ListView listView = mPullListView.getRefreshableView();
 		list = new ArrayList<Video>();
 		mAdapter = new VideoAdapter(getActivity(), list);
-		listDebate.setDivider(null);
-		listDebate.setAdapter(mAdapter);
+		listView.setDivider(null);
+		listView.setAdapter(mAdapter);
 		
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -161,8 +161,8 @@ public class MatchVideoFragment extends BaseFragment implements View.OnClickList
 
 	private void  requestFiveVideo(){
 		String url = "http://www.sportsapp.example/resource/video.json?label=2";
-		HashMap<String,String> parsm = new HashMap<>();
-		HttpUtil.doGet(url,this,parsm,TAG_VIDEO_CODE);
+		HashMap<String,String> params = new HashMap<>();
+		HttpUtil.doGet(url,this,params,TAG_VIDEO_CODE);
 	}
 	private void requestTenVideo(){
 		String url = "http://www.sportsapp.example/resource/video.json?label=1";

@@ -93,11 +93,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
         // Pulling the header reloads from the start; pulling the footer asks for the next page.
         mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
-        ListView listDebate = mPullListView.getRefreshableView();
+        ListView listView = mPullListView.getRefreshableView();
         list = new ArrayList<Video>();
         mAdapter = new VideoAdapter(getActivity(),list);
-        listDebate.setDivider(null);
-        listDebate.setAdapter(mAdapter);
+        listView.setDivider(null);
+        listView.setAdapter(mAdapter);
 
         mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
