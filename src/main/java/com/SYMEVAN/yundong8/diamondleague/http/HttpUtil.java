@@ -56,7 +56,7 @@ public class HttpUtil {
 
 	}
 
-	private static void doGet(final String Url, final BaseActivity activity,
+	private static void doGet(final String url, final BaseActivity activity,
 			final int code) {
 		mExecutor.execute(new Runnable() {
 			@Override
@@ -64,7 +64,7 @@ public class HttpUtil {
 				try {
 					// 不允许多个线程同时访问HttpClient
 					synchronized (client) {
-						HttpGet hg = new HttpGet(Url);
+						HttpGet hg = new HttpGet(url);
 						hg.setHeader("connection", "Keep-Alive");
 						hg.setHeader("Content-Type",
 								"application/json;charset=UTF-8");
@@ -127,7 +127,7 @@ public class HttpUtil {
 		
 	}
 
-	private static void doGet(final String Url, final BaseFragment base,
+	private static void doGet(final String url, final BaseFragment base,
 			final int code) {
 		mExecutor.execute(new Runnable() {
 			@Override
@@ -135,7 +135,7 @@ public class HttpUtil {
 				try {
 					// 不允许多个线程同时访问HttpClient
 					synchronized (client) {
-						HttpGet hg = new HttpGet(Url);
+						HttpGet hg = new HttpGet(url);
 						hg.setHeader("connection", "Keep-Alive");
 						hg.setHeader("Content-Type",
 								"application/json;charset=UTF-8");
