@@ -10,7 +10,7 @@ class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register() {
-        // A3: a registration code for a phone not registered yet
+        // a registration code for a phone not registered yet
         Backend.route("GET", "/sms/register(?:\\.json)?", q -> {
             String phone = phone(q.param("number"));
             if (byPhone(phone) != null) {
@@ -19,7 +19,7 @@ class AccountApi {
             return send(phone);
         });
 
-        // A5 (and the league section's /sms/forget_pass.json): a code to reset the password of a registered phone
+        // a code to reset the password of a registered phone (also the league section's /sms/forget_pass.json)
         Backend.route("GET", "/sms/(?:find|forget)_pass(?:\\.json)?", q -> {
             String phone = phone(q.param("number"));
             if (byPhone(phone) == null) {
@@ -28,13 +28,13 @@ class AccountApi {
             return send(phone);
         });
 
-        // A4: is the code the one sent to this phone
+        // is the code the one sent to this phone
         Backend.route("GET", "/sms/check(?:\\.json)?", q -> {
             checkCode(q.param("number"), q.param("authCode"));
             return null;
         });
 
-        // A2: a new user from the registration form, logged in
+        // a new user from the registration form, logged in
         Backend.route("POST", "/user", q -> {
             JsonObject b = q.json();
             String phone = phone(q.param("phone"));
@@ -71,7 +71,7 @@ class AccountApi {
             return ProfileApi.userJson(u, u.get("id").getAsInt());
         });
 
-        // A1: login by phone and password; with authCode it sets a new password (forgotten password)
+        // login by phone and password; with authCode it sets a new password (forgotten password)
         Backend.route("POST", "/user/login", q -> {
             String phone = q.param("userName") == null ? "" : q.param("userName").trim();
             String password = q.param("password");
@@ -106,7 +106,7 @@ class AccountApi {
             });
         }
 
-        // A6: the caller changes the password, knowing the old one
+        // the caller changes the password, knowing the old one
         Backend.route("PUT", "/user/(\\d+)/password", q -> {
             JsonObject me = q.requireUser();
             if (me.get("id").getAsInt() != q.intGroup(1)) {

@@ -15,7 +15,7 @@ import java.util.Set;
 class ContentApi {
 
     static void register() {
-        // R1, R2: the children of a region; level=N also nests their children down to that level
+        // the children of a region; level=N also nests their children down to that level
         Backend.route("GET", "/region/(\\d+)/children(?:\\.json)?", q -> {
             if (Backend.store().byId("regions", q.intGroup(1)) == null) {
                 throw new ApiError(404, "地区不存在");
@@ -42,7 +42,7 @@ class ContentApi {
             return out;
         });
 
-        // C13: the discovery entries, a top-level array; each counts what its screen lists
+        // the discovery entries, a top-level array; each counts what its screen lists
         Backend.route("GET", "/accessary(?:\\.json)?", q -> {
             Set<Integer> ranked = new HashSet<>();
             for (JsonObject r : Backend.store().table("sport_records")) {
@@ -64,7 +64,7 @@ class ContentApi {
             return array(out);
         });
 
-        // C1, C8: article and course types (a course type counts its courses)
+        // article and course types (a course type counts its courses)
         Backend.route("GET", "/article_type", q -> Backend.list("articleTypes", Backend.store().table("articleTypes"), q));
         Backend.route("GET", "/course_type", q -> {
             List<JsonObject> out = new ArrayList<>();
@@ -76,7 +76,7 @@ class ContentApi {
             return Backend.list("courseTypes", out, q);
         });
 
-        // C2 and the course list: newest first, optional typeId
+        // the article and course lists: newest first, optional typeId
         for (String kind : new String[] {"article", "course"}) {
             Backend.route("GET", "/" + kind, q -> {
                 List<JsonObject> out = new ArrayList<>();
@@ -87,7 +87,7 @@ class ContentApi {
                 }
                 return Backend.list(kind + "s", out, q);
             });
-            // C3 and the course detail ({"article":…} / {"course":…}); each read counts a view
+            // the article and course details ({"article":…} / {"course":…}); each read counts a view
             Backend.route("GET", "/" + kind + "/(\\d+)", q -> {
                 JsonObject a = Backend.store().byId(kind + "s", q.intGroup(1));
                 if (a == null) {
@@ -100,7 +100,7 @@ class ContentApi {
             });
         }
 
-        // C9, C10: interviews (shaped like articles), type "0" 个人 / "1" 球队
+        // interviews (shaped like articles), type "0" 个人 / "1" 球队
         Backend.route("GET", "/interview", q -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject i : ProfileApi.newestFirst(new ArrayList<>(Backend.store().table("interviews")))) {
@@ -119,7 +119,7 @@ class ContentApi {
             return articleJson("interview", i, true);
         });
 
-        // live events (latest start first), C11 one event, its posts (isAsc=true oldest first)
+        // live events (latest start first), one event, its posts (isAsc=true oldest first)
         Backend.route("GET", "/live", q -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject l : Backend.store().table("lives")) {

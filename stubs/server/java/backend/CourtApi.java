@@ -13,7 +13,7 @@ import java.util.List;
 class CourtApi {
 
     static void register() {
-        // U10: the caller's position, sent on every location fix
+        // the caller's position, sent on every location fix
         Backend.route("POST", "/user/(\\d+)/location", q -> {
             int uid = q.intGroup(1);
             if (Backend.store().byId("users", uid) == null) {
@@ -34,7 +34,7 @@ class CourtApi {
             return null;
         });
 
-        // S1: the courts of a city (or of a province), by distance from the caller, by stationed teams or by followers
+        // the courts of a city (or of a province), by distance from the caller, by stationed teams or by followers
         Backend.route("GET", "/stadium", q -> {
             Integer viewer = q.uid();
             String regionId = q.param("regionId");
@@ -56,10 +56,9 @@ class CourtApi {
             return Backend.list("stadiums", out, q);
         });
 
-        // S2
         Backend.route("GET", "/stadium/(\\d+)", q -> courtJson(court(q.intGroup(1)), q.uid()));
 
-        // S3: the court's followers, latest first
+        // the court's followers, latest first
         Backend.route("GET", "/stadium/(\\d+)/like", q -> {
             int id = court(q.intGroup(1)).get("id").getAsInt();
             List<JsonObject> out = new ArrayList<>();
@@ -69,7 +68,7 @@ class CourtApi {
             return Backend.list("userList", out, q);
         });
 
-        // S4, S5: follow / unfollow a court
+        // follow / unfollow a court
         Backend.route("POST", "/stadium/(\\d+)/like", q -> {
             int uid = q.requireUser().get("id").getAsInt();
             int id = court(q.intGroup(1)).get("id").getAsInt();
@@ -91,7 +90,7 @@ class CourtApi {
             return null;
         });
 
-        // S6 (and the missing CourtTeamActivity's paged list): teams stationed at the court, latest first
+        // teams stationed at the court, latest first (also CourtTeamActivity's paged list)
         Backend.route("GET", "/stadium/(\\d+)/team", q -> {
             Integer viewer = q.uid();
             int id = court(q.intGroup(1)).get("id").getAsInt();
@@ -102,7 +101,7 @@ class CourtApi {
             return Backend.list("teamList", out, q);
         });
 
-        // S7, S8: a manager stations the team at the court, or takes it away
+        // a manager stations the team at the court, or takes it away
         Backend.route("POST", "/stadium/(\\d+)/team/(\\d+)", q -> {
             int id = court(q.intGroup(1)).get("id").getAsInt();
             JsonObject team = TeamApi.team(q.intGroup(2));
@@ -129,7 +128,7 @@ class CourtApi {
             return null;
         });
 
-        // S9: the courts a user follows, latest first
+        // the courts a user follows, latest first
         Backend.route("GET", "/user/(\\d+)/stadium/like", q -> {
             Integer viewer = q.uid();
             List<JsonObject> out = new ArrayList<>();

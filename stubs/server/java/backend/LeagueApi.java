@@ -1,5 +1,5 @@
 // Replacement backend (stands in for the league (星光杯) part of the app's server): matches, their box scores,
-// videos and photos (D1–D4), read by the league screens' plain HttpClient and loopj calls.
+// videos and photos, read by the league screens' plain HttpClient and loopj calls.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -16,7 +16,7 @@ class LeagueApi {
             "block", "turnover", "playTime"};
 
     static void register() {
-        // D1: finished (status=1, newest first) or upcoming (status=0, soonest first) matches, each with the box
+        // finished (status=1, newest first) or upcoming (status=0, soonest first) matches, each with the box
         // score the match screen's data tab shows (players' lines and the team totals computed from them)
         Backend.route("GET", "/match(?:\\.json)?", q -> {
             int status = q.intParam("status", 1);
@@ -35,7 +35,7 @@ class LeagueApi {
             return Backend.list("matches", out, q);
         });
 
-        // D2: the 十佳球 (label=1) and 五大囧 (label=2) videos, no paging
+        // the 十佳球 (label=1) and 五大囧 (label=2) videos, no paging
         Backend.route("GET", "/resource/video(?:\\.json)?", q -> {
             int label = leadingInt(q.param("label"));
             List<JsonObject> out = new ArrayList<>();
@@ -47,7 +47,7 @@ class LeagueApi {
             return Backend.list("videos", out, q);
         });
 
-        // D3: the videos of one match
+        // the videos of one match
         Backend.route("GET", "/match/(\\d+)/resource/video(?:\\.json)?", q -> {
             int id = gameRow(q.intGroup(1)).get("id").getAsInt();
             List<JsonObject> out = new ArrayList<>();
@@ -59,7 +59,7 @@ class LeagueApi {
             return Backend.list("videos", out, q);
         });
 
-        // D4: the photos of one match
+        // the photos of one match
         Backend.route("GET", "/match/(\\d+)/resource/photo(?:\\.json)?", q -> {
             int id = gameRow(q.intGroup(1)).get("id").getAsInt();
             List<JsonObject> out = new ArrayList<>();

@@ -43,7 +43,7 @@ class MessageApi {
             return Backend.list("messages", out, q);
         });
 
-        // U18: the count as plain text (read=false: the unread ones)
+        // the count as plain text (read=false: the unread ones)
         Backend.route("GET", "/user/(\\d+)/message/count", q -> {
             int n = 0;
             for (JsonObject m : mine(q)) {
@@ -54,7 +54,7 @@ class MessageApi {
             return String.valueOf(n);
         });
 
-        // U19: mark all read
+        // mark all read
         Backend.route("PUT", "/user/(\\d+)/message/read", q -> {
             for (JsonObject m : mine(q)) {
                 m.addProperty("read", true);
@@ -62,7 +62,7 @@ class MessageApi {
             return null;
         });
 
-        // U20: the user's coupons grouped by coupon type
+        // the user's coupons grouped by coupon type
         Backend.route("GET", "/user/(\\d+)/coupon_type", q -> {
             int me = own(q);
             Map<Integer, JsonObject> byType = new LinkedHashMap<>();
@@ -85,7 +85,7 @@ class MessageApi {
             return Backend.list("couponTypes", new ArrayList<>(byType.values()), q);
         });
 
-        // U21: the user's coupons of one type
+        // the user's coupons of one type
         Backend.route("GET", "/user/(\\d+)/coupon", q -> {
             int me = own(q);
             List<JsonObject> out = new ArrayList<>();

@@ -25,7 +25,7 @@ class PostApi {
     static final int TOPIC = 1;
 
     static void register() {
-        // T1: all posts, featured (selected=1), of a region (regionId), of a label (labelId); newest first
+        // all posts, featured (selected=1), of a region (regionId), of a label (labelId); newest first
         Backend.route("GET", "/twitter", q -> {
             String region = q.param("regionId");
             String label = q.param("labelId");
@@ -46,13 +46,13 @@ class PostApi {
             return twitters(ProfileApi.newestFirst(rows), q);
         });
 
-        // T2: one user's posts
+        // one user's posts
         Backend.route("GET", "/user/(\\d+)/twitter", q -> {
             ProfileApi.user(q.intGroup(1));
             return twitters(ProfileApi.newestFirst(ProfileApi.where("twitters", "userId", q.intGroup(1))), q);
         });
 
-        // T3: the posts one user liked, latest like first
+        // the posts one user liked, latest like first
         Backend.route("GET", "/user/(\\d+)/twitter/like", q -> {
             ProfileApi.user(q.intGroup(1));
             List<JsonObject> rows = new ArrayList<>();
@@ -65,7 +65,7 @@ class PostApi {
             return twitters(rows, q);
         });
 
-        // T4: a new post; pictures pic1..pic6, their tags in the repeated query keys picLabel/picLabelPosition
+        // a new post; pictures pic1..pic6, their tags in the repeated query keys picLabel/picLabelPosition
         Backend.route("POST", "/twitter", q -> {
             JsonObject me = q.requireUser();
             int meId = me.get("id").getAsInt();
@@ -151,7 +151,7 @@ class PostApi {
             return twitterJson(t, meId);
         });
 
-        // T5: a video file (field video); answers its absolute url
+        // a video file (field video); answers its absolute url
         Backend.route("POST", "/twitter/video/upload", q -> {
             q.requireUser();
             byte[] data = q.file("video");
@@ -163,10 +163,9 @@ class PostApi {
             return out;
         });
 
-        // T6
         Backend.route("GET", "/twitter/(\\d+)", q -> twitterJson(twitter(q.intGroup(1)), q.uid()));
 
-        // T7: the author deletes a post, with its likes and comments
+        // the author deletes a post, with its likes and comments
         Backend.route("DELETE", "/twitter/(\\d+)", q -> {
             JsonObject t = twitter(q.intGroup(1));
             if (t.get("userId").getAsInt() != q.requireUser().get("id").getAsInt()) {
@@ -179,7 +178,6 @@ class PostApi {
             return null;
         });
 
-        // T10, T11
         Backend.route("POST", "/twitter/(\\d+)/like", q -> {
             JsonObject t = twitter(q.intGroup(1));
             int me = q.requireUser().get("id").getAsInt();
@@ -204,7 +202,7 @@ class PostApi {
             return null;
         });
 
-        // T8/T9, C4/C5, C6/C7, C12 and the live comments list: comments are the raw body text
+        // the comments of posts, articles, courses and live events, listed and added: comments are the raw body text
         for (String kind : new String[] {"twitter", "article", "course", "live"}) {
             String table = kind.equals("twitter") ? "twitters" : kind.equals("live") ? "lives" : kind + "s";
             Backend.route("GET", "/" + kind + "/(\\d+)/comment", q -> {
@@ -242,7 +240,7 @@ class PostApi {
             });
         }
 
-        // L1: labels of a type (typeId), by name (query), the recommended (recommend=1), the ones with an
+        // labels of a type (typeId), by name (query), the recommended (recommend=1), the ones with an
         // activity (activity=1); order=hot puts the most used first
         Backend.route("GET", "/label", q -> {
             int typeId = q.intParam("typeId", TOPIC);
@@ -271,10 +269,9 @@ class PostApi {
             return Backend.list("labels", rows, q);
         });
 
-        // L2
         Backend.route("GET", "/label/(\\d+)", q -> labelJson(label(q.intGroup(1)), q.uid()));
 
-        // L3, L4: follow or unfollow a label
+        // follow or unfollow a label
         Backend.route("POST", "/label/(\\d+)/like", q -> {
             JsonObject l = label(q.intGroup(1));
             int me = q.requireUser().get("id").getAsInt();

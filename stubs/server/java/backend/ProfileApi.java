@@ -18,7 +18,7 @@ import java.util.Set;
 class ProfileApi {
 
     static void register() {
-        // U11: the players list (order distance/twitter/fan/picture/like/point) and the VIP lists (order random)
+        // the players list (order distance/twitter/fan/picture/like/point) and the VIP lists (order random)
         Backend.route("GET", "/user", q -> {
             Integer viewer = q.uid();
             String regionId = q.param("regionId");
@@ -67,10 +67,8 @@ class ProfileApi {
             return Backend.list("users", rows, q);
         });
 
-        // U1
         Backend.route("GET", "/user/(\\d+)", q -> userJson(user(q.intGroup(1)), q.uid()));
 
-        // U2
         Backend.route("PUT", "/user/(\\d+)", q -> {
             JsonObject u = own(q);
             JsonObject b = q.json();
@@ -102,14 +100,13 @@ class ProfileApi {
             return userJson(u, q.uid());
         });
 
-        // U3: the signature is the raw body
+        // the signature is the raw body
         Backend.route("PUT", "/user/(\\d+)/note", q -> {
             JsonObject u = own(q);
             u.addProperty("note", q.body);
             return userJson(u, q.uid());
         });
 
-        // U4
         Backend.route("PUT", "/user/(\\d+)/player_info", q -> {
             JsonObject u = own(q);
             JsonObject b = q.json();
@@ -124,7 +121,7 @@ class ProfileApi {
             return userJson(u, q.uid());
         });
 
-        // U5, U6, U7: avatar (field avatar), sign-up photo (field photo), cover (field cover)
+        // avatar (field avatar), sign-up photo (field photo), cover (field cover)
         Backend.route("POST", "/user/(\\d+)/(avatar|signup_photo|cover)", q -> {
             JsonObject u = own(q);
             String kind = q.group(2);
@@ -137,7 +134,7 @@ class ProfileApi {
             return userJson(u, q.uid());
         });
 
-        // U8: the user's profile labels of one type
+        // the user's profile labels of one type
         Backend.route("GET", "/user/(\\d+)/label", q -> {
             JsonObject u = user(q.intGroup(1));
             int typeId = q.intParam("typeId", 0);
@@ -151,7 +148,7 @@ class ProfileApi {
             return Backend.list("labels", out, q);
         });
 
-        // U9: replaces the caller's labels of one type ({"id":typeId,"labelList":[names]})
+        // replaces the caller's labels of one type ({"id":typeId,"labelList":[names]})
         Backend.route("PUT", "/user/(\\d+)/label", q -> {
             JsonObject u = own(q);
             int typeId = q.json().get("id").getAsInt();
@@ -182,7 +179,7 @@ class ProfileApi {
             return null;
         });
 
-        // U12: type 0 the users this user follows, 1 or 2 the fans, 3 the friends (both ways)
+        // type 0 the users this user follows, 1 or 2 the fans, 3 the friends (both ways)
         Backend.route("GET", "/user/(\\d+)/relation", q -> {
             int id = user(q.intGroup(1)).get("id").getAsInt();
             int type = q.intParam("type", 0);
@@ -202,7 +199,7 @@ class ProfileApi {
             return Backend.list("userList", out, q);
         });
 
-        // U13: the caller follows ?id=
+        // the caller follows ?id=
         Backend.route("POST", "/user/(\\d+)/relation", q -> {
             JsonObject me = own(q);
             int meId = me.get("id").getAsInt();
@@ -221,7 +218,7 @@ class ProfileApi {
             return null;
         });
 
-        // U14: unfollow
+        // unfollow
         Backend.route("DELETE", "/user/(\\d+)/relation", q -> {
             JsonObject me = own(q);
             JsonObject r = relation(me.get("id").getAsInt(), q.intParam("id", 0));
@@ -231,7 +228,7 @@ class ProfileApi {
             return null;
         });
 
-        // U15: the user's album
+        // the user's album
         Backend.route("GET", "/user/(\\d+)/resource/photo", q -> {
             int id = user(q.intGroup(1)).get("id").getAsInt();
             JsonArray photos = new JsonArray();
@@ -246,7 +243,7 @@ class ProfileApi {
             return out;
         });
 
-        // U16: one photo per request, field photo
+        // one photo per request, field photo
         Backend.route("POST", "/user/(\\d+)/resource/photo", q -> {
             JsonObject u = own(q);
             byte[] data = q.file("photo");
@@ -260,7 +257,6 @@ class ProfileApi {
             return photo(Backend.store().insert("photos", p));
         });
 
-        // U17
         Backend.route("DELETE", "/user/(\\d+)/resource/photo/(\\d+)", q -> {
             JsonObject u = own(q);
             JsonObject p = Backend.store().byId("photos", q.intGroup(2));

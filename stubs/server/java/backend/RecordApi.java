@@ -14,7 +14,7 @@ class RecordApi {
     static final String TABLE = "sport_records";
 
     static void register() {
-        // SR1: the ranking of persons (type=0) or teams (type=1) by calories over startTime..endTime (days included),
+        // the ranking of persons (type=0) or teams (type=1) by calories over startTime..endTime (days included),
         // optionally within a region, among the caller and those the caller follows, or among a team's members
         Backend.route("GET", "/sport_record", q -> {
             Integer viewer = q.uid();
@@ -73,7 +73,7 @@ class RecordApi {
             return Backend.list("items", out, q);
         });
 
-        // SR2: a team's totals over all its members' records
+        // a team's totals over all its members' records
         Backend.route("GET", "/sport_record/total", q -> {
             String teamId = q.param("teamId");
             List<Integer> people = new ArrayList<>();
@@ -85,7 +85,7 @@ class RecordApi {
             return total(people, null, null);
         });
 
-        // SR3: a user's records, newest first (so each month's records sit together)
+        // a user's records, newest first (so each month's records sit together)
         Backend.route("GET", "/user/(\\d+)/sport_record", q -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : newestFirst(q.intGroup(1))) {
@@ -94,17 +94,16 @@ class RecordApi {
             return Backend.list("sportRecordList", out, q);
         });
 
-        // SR4: a user's totals
+        // a user's totals
         Backend.route("GET", "/user/(\\d+)/sport_record/total", q -> {
             List<Integer> one = new ArrayList<>();
             one.add(q.intGroup(1));
             return total(one, null, null);
         });
 
-        // SR5
         Backend.route("GET", "/sport_record/(\\d+)", q -> recordJson(record(q.intGroup(1))));
 
-        // SR6: a new check-in of the caller; with twitterId the post made for it shows the record
+        // a new check-in of the caller; with twitterId the post made for it shows the record
         Backend.route("POST", "/sport_record", q -> {
             int uid = q.requireUser().get("id").getAsInt();
             JsonObject body = q.json();
@@ -121,7 +120,7 @@ class RecordApi {
             return recordJson(r);
         });
 
-        // SR7, SR8: the owner changes or deletes a record
+        // the owner changes or deletes a record
         Backend.route("PUT", "/sport_record/(\\d+)", q -> {
             JsonObject r = own(q, record(q.intGroup(1)));
             edit(r, q.json());

@@ -37,7 +37,7 @@ public class Req {
         this.store = store;
         this.body = new String(raw, StandardCharsets.UTF_8);
         // A client that decodes "%23" in a url sends a literal '#': the rest of the query then arrives as the
-        // "fragment" (T4's picLabel values), so it is joined back.
+        // "fragment" (the picLabel values of a new post), so it is joined back.
         String rawQuery = ex.getRequestURI().getRawQuery();
         String fragment = ex.getRequestURI().getRawFragment();
         if (fragment != null) {

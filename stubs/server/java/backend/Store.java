@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    /** phone → the last SMS code "sent" to it (A3, A5); tests and the start read it. */
+    /** phone → the last SMS code "sent" to it; tests and the start read it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** session id → user id */
     final Map<String, Integer> sessions = new HashMap<>();

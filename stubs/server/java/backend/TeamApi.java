@@ -22,7 +22,7 @@ class TeamApi {
     static final int WAITING = 4;
 
     static void register() {
-        // TM1: all teams, ordered as asked, or searched by name
+        // all teams, ordered as asked, or searched by name
         Backend.route("GET", "/team", q -> {
             Integer viewer = q.uid();
             String name = q.param("name");
@@ -51,7 +51,7 @@ class TeamApi {
             return Backend.list("teams", out, q);
         });
 
-        // TM2: a new team; the creator is its 管理员. The answer is the new id as plain text.
+        // a new team; the creator is its 管理员. The answer is the new id as plain text.
         Backend.route("POST", "/team", q -> {
             int uid = q.requireUser().get("id").getAsInt();
             JsonObject t = new JsonObject();
@@ -71,14 +71,14 @@ class TeamApi {
             return t.get("id").getAsString();
         });
 
-        // TM3: one team; each look counts as a view
+        // one team; each look counts as a view
         Backend.route("GET", "/team/(\\d+)", q -> {
             JsonObject t = team(q.intGroup(1));
             t.addProperty("viewNumber", t.get("viewNumber").getAsInt() + 1);
             return teamJson(t, q.uid());
         });
 
-        // TM4, TM5, TM6: a manager edits the team, its logo, its cover
+        // a manager edits the team, its logo, its cover
         Backend.route("PUT", "/team/(\\d+)", q -> {
             JsonObject t = team(q.intGroup(1));
             requireManager(q, t);
@@ -96,7 +96,7 @@ class TeamApi {
             return teamJson(t, q.uid());
         });
 
-        // TM7, TM8, TM9: follow, unfollow, the followers
+        // follow, unfollow, the followers
         Backend.route("POST", "/team/(\\d+)/follow", q -> {
             int uid = q.requireUser().get("id").getAsInt();
             JsonObject t = team(q.intGroup(1));
@@ -131,7 +131,7 @@ class TeamApi {
             return Backend.list("userList", out, q);
         });
 
-        // TM10: the members (roles 0..3), or with role=4 the applicants
+        // the members (roles 0..3), or with role=4 the applicants
         Backend.route("GET", "/team/(\\d+)/member", q -> {
             int id = team(q.intGroup(1)).get("id").getAsInt();
             boolean applicants = q.intParam("role", -1) == WAITING;
@@ -144,7 +144,7 @@ class TeamApi {
             return Backend.list("userList", out, q);
         });
 
-        // TM11: the caller applies to join; the team's managers are told
+        // the caller applies to join; the team's managers are told
         Backend.route("POST", "/team/(\\d+)/member", q -> {
             JsonObject user = q.requireUser();
             int uid = user.get("id").getAsInt();
@@ -171,7 +171,7 @@ class TeamApi {
             return null;
         });
 
-        // TM12: the caller quits the team
+        // the caller quits the team
         Backend.route("POST", "/team/(\\d+)/member/(\\d+)", q -> {
             int uid = q.requireUser().get("id").getAsInt();
             JsonObject t = team(q.intGroup(1));
@@ -186,7 +186,7 @@ class TeamApi {
             return null;
         });
 
-        // TM13: the member's details in this team (by a manager or the member)
+        // the member's details in this team (by a manager or the member)
         Backend.route("PUT", "/team/(\\d+)/member/(\\d+)", q -> {
             JsonObject t = team(q.intGroup(1));
             int uid = q.requireUser().get("id").getAsInt();
@@ -211,7 +211,7 @@ class TeamApi {
             return memberJson(m);
         });
 
-        // TM14: a manager removes a member or turns an applicant down (who is told)
+        // a manager removes a member or turns an applicant down (who is told)
         Backend.route("DELETE", "/team/(\\d+)/member/(\\d+)", q -> {
             JsonObject t = team(q.intGroup(1));
             requireManager(q, t);
@@ -230,7 +230,7 @@ class TeamApi {
             return null;
         });
 
-        // TM15: a manager accepts an applicant, who becomes a 队员 and is told
+        // a manager accepts an applicant, who becomes a 队员 and is told
         Backend.route("PUT", "/team/(\\d+)/member/(\\d+)/accept", q -> {
             JsonObject t = team(q.intGroup(1));
             requireManager(q, t);
@@ -243,7 +243,7 @@ class TeamApi {
             return memberJson(m);
         });
 
-        // TM16: a manager sets a member's roles by name (管理员,队长,副队长,队员)
+        // a manager sets a member's roles by name (管理员,队长,副队长,队员)
         Backend.route("PUT", "/team/(\\d+)/member/(\\d+)/role", q -> {
             JsonObject t = team(q.intGroup(1));
             requireManager(q, t);
@@ -275,7 +275,7 @@ class TeamApi {
             return memberJson(m);
         });
 
-        // TM17, TM18: notices, latest first; a manager posts one with up to six pictures
+        // notices, latest first; a manager posts one with up to six pictures
         Backend.route("GET", "/team/(\\d+)/notice", q -> {
             int id = team(q.intGroup(1)).get("id").getAsInt();
             List<JsonObject> out = new ArrayList<>();
@@ -317,7 +317,7 @@ class TeamApi {
             return n;
         });
 
-        // TM19, TM20: the team album, and its members' own photos; members may add when the team allows
+        // the team album, and its members' own photos; members may add when the team allows
         Backend.route("GET", "/team/(\\d+)/resource/photo", q -> {
             int id = team(q.intGroup(1)).get("id").getAsInt();
             List<JsonObject> album = new ArrayList<>();
@@ -359,7 +359,7 @@ class TeamApi {
             return photo(p);
         });
 
-        // TM21: the badges a team may take as its logo
+        // the badges a team may take as its logo
         Backend.route("GET", "/badge", q -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject b : Backend.store().table("badges")) {
@@ -368,7 +368,7 @@ class TeamApi {
             return Backend.list("badges", out, q);
         });
 
-        // TM22: a user's teams: type=0 followed, type=1 joined, type=2 with role=R those where the user
+        // a user's teams: type=0 followed, type=1 joined, type=2 with role=R those where the user
         // holds a role up to R (managed); with stadiumId each says whether it is stationed at that court
         Backend.route("GET", "/user/(\\d+)/team", q -> {
             Integer viewer = q.uid();
@@ -408,7 +408,7 @@ class TeamApi {
         return t;
     }
 
-    /** The team fields TM2 / TM4 send. */
+    /** The team fields sent when a team is made or edited. */
     private static void edit(JsonObject t, JsonObject body) {
         if (!body.has("name") || body.get("name").getAsString().trim().isEmpty()) {
             throw new ApiError(400, "请输入球队名称");
