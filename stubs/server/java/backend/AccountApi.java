@@ -36,7 +36,6 @@ class AccountApi {
 
         // a new user from the registration form, logged in
         Backend.route("POST", "/user", q -> {
-            JsonObject b = q.json();
             String phone = phone(q.param("phone"));
             checkCode(phone, q.param("authCode"));
             if (byPhone(phone) != null) {

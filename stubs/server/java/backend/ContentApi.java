@@ -142,8 +142,7 @@ class ContentApi {
                 o.add("region", Backend.region(ProfileApi.regionIdOf(t)));
                 out.add(o);
             }
-            JsonObject res = Backend.list("twitters", out, q);
-            return res;
+            return Backend.list("twitters", out, q);
         });
 
         // stickers for the photo editor

@@ -229,11 +229,11 @@ class PostApi {
                 c.addProperty("content", q.body);
                 c.addProperty("createTime", System.currentTimeMillis());
                 Backend.store().insert("comments", c);
-                int me2 = me.get("id").getAsInt();
-                if (target.has("userId") && target.get("userId").getAsInt() != me2
+                int meId = me.get("id").getAsInt();
+                if (target.has("userId") && target.get("userId").getAsInt() != meId
                         && (kind.equals("twitter") || kind.equals("article"))) {
                     MessageApi.notify(target.get("userId").getAsInt(), kind.equals("twitter") ? 0 : 10,
-                            ProfileApi.lite(me2), kind.equals("twitter") ? firstPic(target)
+                            ProfileApi.lite(meId), kind.equals("twitter") ? firstPic(target)
                                     : ProfileApi.str(target, "figureUrl"));
                 }
                 return commentJson(c);

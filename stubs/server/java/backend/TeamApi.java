@@ -485,8 +485,7 @@ class TeamApi {
             o.addProperty(k, ProfileApi.str(m.has(k) ? m : u, k));
         }
         for (String k : new String[] {"height", "weight", "gender"}) {
-            JsonElement v = m.has(k) ? m.get(k) : u.get(k);
-            o.add(k, v);
+            o.add(k, m.has(k) ? m.get(k) : u.get(k));
         }
         o.add("teamRoles", isApplicant(m) ? new JsonArray() : m.get("roles").deepCopy());
         o.add("createTime", m.get("createTime"));
