@@ -39,7 +39,7 @@ public abstract class BaseAdapter {
 	/**
 	 * Callback method invoked while changing the page.
 	 * @param position The page position.
-	 * @param flag Additional state passed along with the page change.
+	 * @param isClick True when a menu item was clicked, false when the page was swiped or selected in code.
 	 */
-	public abstract void onPageChanged(int position, boolean flag);
+	public abstract void onPageChanged(int position, boolean isClick);
 }

@@ -91,9 +91,9 @@ public class ApiUtil {
 
     }
 
-    public static void startArticle(final Context activity,String artcileId){
+    public static void startArticle(final Context activity,String articleId){
         RequestParams requestParams = new RequestParams();
-        String url = "http://www.sportsapp.example"+"/article/"+artcileId;
+        String url = "http://www.sportsapp.example"+"/article/"+articleId;
         MyApplication.getInstance().getHttpClient().get(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -208,10 +208,10 @@ public class ApiUtil {
                 LabelHotResponse response = new Gson().fromJson(json, LabelHotResponse.class);
                 // A null response, a null label list or an empty list all count as "not found".
                 if(response != null && response.getLabels()!= null && response.getLabels().size()>0){
-                    LabelHot object = response.getLabels().get(0);
+                    LabelHot label = response.getLabels().get(0);
                     Intent intent = new Intent(activity, LabelTwitterActivity.class);
-                    intent.putExtra("id",object.getId());
-                    intent.putExtra("name",object.getName());
+                    intent.putExtra("id",label.getId());
+                    intent.putExtra("name",label.getName());
                     // No NEW_TASK flag is needed here because the context is an Activity.
                     activity.startActivity(intent);
                 }else{
