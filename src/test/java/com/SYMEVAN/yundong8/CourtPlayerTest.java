@@ -142,7 +142,7 @@ public class CourtPlayerTest {
         return liked;
     }
 
-    /** Opens the court in row `row` of a courts list (S2, then the court's page). */
+    /** Opens the court in row `row` of a courts list (the court by its id, then its page). */
     private static CourtInfoActivity open(Activity courts, int row) throws Exception {
         shadowOf(list(courts)).performItemClick(row + 1);
         return next(courts);
@@ -228,7 +228,7 @@ public class CourtPlayerTest {
         assertEquals(rows(courts).get(1), text(record.getWindow().getDecorView(), R.id.court_name));
     }
 
-    /** Each new fix is posted (U10) and the distances follow it; without a provider the list still loads. */
+    /** Each new fix is posted to the server and the distances follow it; without a provider the list still loads. */
     @Test
     public void everyFixIsPostedAndOrdersCourtsByDistance() throws Exception {
         fix(23.117, 113.3);
@@ -527,7 +527,7 @@ public class CourtPlayerTest {
         return (android.widget.TextView) l.getAdapter().getView(1, null, l).findViewById(R.id.btn);
     }
 
-    /** Opens a court's page as the app does (S2, then CourtInfoActivity). */
+    /** Opens a court's page as the app does (the court by its id, then CourtInfoActivity). */
     private static CourtInfoActivity openCourt(int id) throws Exception {
         CourtLikeActivity any = start(CourtLikeActivity.class);
         ApiUtil.startCourt(any, "" + id);

@@ -652,7 +652,7 @@ public class PostTest {
         assertEquals(0, Backend.store().table("labelLikes").stream()
                 .filter(l -> l.get("labelId").getAsInt() == 1).count());
 
-        // J27: a row opens its label page (L2 first), which lists the label's posts
+        // J27: a row opens its label page (the label by its id first), which lists the label's posts
         shadowOf(mine).performItemClick(1);
         LabelTwitterActivity label = next(square);
         XListView list = (XListView) label.findViewById(R.id.listview);
