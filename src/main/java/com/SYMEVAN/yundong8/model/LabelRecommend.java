@@ -2,8 +2,8 @@ package com.SYMEVAN.yundong8.model;
 
 /**
  * Broadest label variant: every LabelHot field plus activityStartTime, activityEndTime and liked.
- * None of the label classes share a base type, so code that handles them together must convert
- * between them field by field.
+ * Only LabelActivity extends it; the other label classes share no base type, so code that handles
+ * them together must convert between them field by field.
  */
 public class LabelRecommend {
     private int id;
